@@ -1,0 +1,806 @@
+package com.nortarex.hma.browser;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.syratec.www.hma.R;
+
+/**
+ * A FrameLayout that keeps a header just above its top edge, a footer just below its bottom edge,
+ * and an error view filling it. A pull scrolls the whole group: negative scroll y shows the header
+ * and positive scroll y shows the footer.
+ */
+public class RefreshGroup extends FrameLayout {
+    /**
+     * A finger moving down pulls the header, which is allowed in modes 1 and 3. A finger moving up
+     * pulls the footer, which is allowed in modes 1 and 2.
+     */
+    public static final int MODE_BOTH = 1;
+    public static final int MODE_UP = 2;
+    public static final int MODE_DOWN = 3;
+    public static final int MODE_NONE = 0;
+    private boolean refreshEnable = true;
+    private boolean intercept = false;
+    private ScrollView mErrorView;
+    private ImageView mErrorImageView;
+    private TextView mErrorTextView;
+    private String mErrorViewNoneText;
+    /**
+     * The header and footer states use 0 (reset), 3 (pulling), 4 (past threshold, release to
+     * refresh) and 5 (refreshing). mPullState uses 2 after a header pull and 1 after a footer
+     * pull.
+     */
+    private static final int STATE_RESET = 0;
+    private static final int STATE_UP = 1;
+    private static final int STATE_DOWN = 2;
+    private static final int STATE_PULL = 3;
+    private static final int STATE_RELEASE = 4;
+    private static final int STATE_REFRESH = 5;
+    private int mTouchSlop;
+    private int mPullState;
+    private Rect mRect;
+    private View mTargetView;
+    private int mode;
+    private MotionEvent mLastMotion;
+    private MotionEvent mLastMotionTemp;
+    private int mLastScrollY;
+    private LinearLayout mHeaderView;
+    private Animation mHeaderImageViewAnimationDown;
+    private Animation mHeaderImageViewAnimationUp;
+    private ImageView mHeaderImageView;
+    private ProgressBar mHeaderProgressBar;
+    private TextView mHeaderTextView;
+    private int mHeaderViewHeight;
+    private int mHeaderViewState;
+    private String mHeaderViewRefreshingText;
+    private String mHeaderViewPullToRefreshText;
+    private String mHeaderViewReleaseToRefreshText;
+    private LinearLayout mFooterView;
+    private Animation mFooterImageViewAnimationDown;
+    private Animation mFooterImageViewAnimationUp;
+    private ImageView mFooterImageView;
+    private ProgressBar mFooterProgressBar;
+    private TextView mFooterTextView;
+    private int mFooterViewHeight;
+    private int mFooterViewState;
+    private String mFooterViewRefreshingText;
+    private String mFooterViewPullToRefreshText;
+    private String mFooterViewReleaseToRefreshText;
+    private OnRefreshListener mOnHeaderViewRefreshListener;
+    private OnRefreshListener mOnFooterViewRefreshListener;
+
+    public RefreshGroup(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        this.initView(context);
+    }
+
+    public RefreshGroup(Context context) {
+        this(context, (AttributeSet)null);
+    }
+
+    public RefreshGroup(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    private void initView(Context context) {
+        // Mode 0 allows neither pull until setMode is called.
+        this.mode = 0;
+        ViewConfiguration configuration = ViewConfiguration.get(context);
+        // The distance a finger must move before a touch counts as a drag.
+        this.mTouchSlop = configuration.getScaledTouchSlop();
+        this.mPullState = 0;
+        this.mRect = new Rect();
+        this.initHeaderView(context);
+        this.initFooterView(context);
+        this.initErrorView(context);
+        this.addHeaderView();
+        this.addFooterView();
+        this.addErrorView();
+    }
+
+    private void initHeaderView(Context context) {
+        this.mHeaderViewState = 0;
+        // Type 1 is relative to self, so the arrow turns about its centre. Fill-after keeps it at
+        // its final angle.
+        this.mHeaderImageViewAnimationUp = new RotateAnimation(0.0F, 180.0F, 1, 0.5F, 1, 0.5F);
+        ((RotateAnimation)this.mHeaderImageViewAnimationUp).setInterpolator(new LinearInterpolator());
+        this.mHeaderImageViewAnimationUp.setDuration(300L);
+        this.mHeaderImageViewAnimationUp.setFillAfter(true);
+        this.mHeaderImageViewAnimationDown = new RotateAnimation(180.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+        ((RotateAnimation)this.mHeaderImageViewAnimationDown).setInterpolator(new LinearInterpolator());
+        this.mHeaderImageViewAnimationDown.setDuration(300L);
+        this.mHeaderImageViewAnimationDown.setFillAfter(true);
+        this.mHeaderViewPullToRefreshText = context.getString(R.string.tag_scroll_down);
+        this.mHeaderViewReleaseToRefreshText = context.getString(R.string.tag_scroll_refresh);
+        this.mHeaderViewRefreshingText = context.getString(R.string.tag_scroll_loading);
+        this.mHeaderView = (LinearLayout)View.inflate(context, R.layout.mheaderview, (ViewGroup)null);
+        this.mHeaderImageView = (ImageView)this.mHeaderView.findViewById(R.id.mHeaderImageView);
+        // 0 is VISIBLE and 8 is GONE. The arrow shows while pulling and the progress bar only
+        // while refreshing.
+        this.mHeaderImageView.setVisibility(0);
+        this.mHeaderProgressBar = (ProgressBar)this.mHeaderView.findViewById(R.id.mHeaderProgressBar);
+        this.mHeaderProgressBar.setVisibility(8);
+        this.mHeaderTextView = (TextView)this.mHeaderView.findViewById(R.id.mHeaderTextView);
+        this.mHeaderTextView.setText(this.mHeaderViewPullToRefreshText);
+
+    }
+
+    private void initFooterView(Context context) {
+        this.mFooterViewState = 0;
+        // The footer arrow turns the opposite way to the header arrow.
+        this.mFooterImageViewAnimationDown = new RotateAnimation(-180.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+        ((RotateAnimation)this.mFooterImageViewAnimationDown).setInterpolator(new LinearInterpolator());
+        this.mFooterImageViewAnimationDown.setDuration(300L);
+        this.mFooterImageViewAnimationDown.setFillAfter(true);
+        this.mFooterImageViewAnimationUp = new RotateAnimation(0.0F, -180.0F, 1, 0.5F, 1, 0.5F);
+        ((RotateAnimation)this.mFooterImageViewAnimationUp).setInterpolator(new LinearInterpolator());
+        this.mFooterImageViewAnimationUp.setDuration(300L);
+        this.mFooterImageViewAnimationUp.setFillAfter(true);
+        this.mFooterViewPullToRefreshText = context.getString(R.string.tag_scroll_up);
+        this.mFooterViewReleaseToRefreshText = context.getString(R.string.tag_scroll_up_refresh);
+        this.mFooterViewRefreshingText = context.getString(R.string.tag_scroll_up_loading);
+        this.mFooterView = (LinearLayout)View.inflate(context, R.layout.mfooterview, (ViewGroup)null);
+        this.mFooterImageView = (ImageView)this.mFooterView.findViewById(R.id.mFooterImageView);
+        this.mFooterImageView.setVisibility(0);
+        this.mFooterProgressBar = (ProgressBar)this.mFooterView.findViewById(R.id.mFooterProgressBar);
+        this.mFooterProgressBar.setVisibility(8);
+        this.mFooterTextView = (TextView)this.mFooterView.findViewById(R.id.mFooterTextView);
+        this.mFooterTextView.setText(this.mFooterViewPullToRefreshText);
+
+    }
+
+    private void initErrorView(Context context) {
+        this.mErrorViewNoneText = context.getString(R.string.network_error);
+        this.mErrorView = (ScrollView)View.inflate(context, R.layout.merrorview, (ViewGroup)null);
+        // Hidden with INVISIBLE rather than GONE, so it keeps its full-size layout.
+        this.mErrorView.setVisibility(View.INVISIBLE);
+        this.mErrorImageView = (ImageView)this.mErrorView.findViewById(R.id.imgv);
+        this.mErrorImageView.setImageResource(R.drawable.meta_none);
+        this.mErrorTextView = (TextView)this.mErrorView.findViewById(R.id.none);
+
+    }
+
+    /**
+     * Measures before the first layout so the height is known in the constructor. 1073741824 is
+     * MeasureSpec.EXACTLY. A height that is not positive is measured unspecified, which gives the
+     * view's natural height.
+     */
+    @SuppressWarnings({"deprecation","WrongConstant"})
+    private void measureView(View child) {
+        ViewGroup.LayoutParams p = child.getLayoutParams();
+        if(p == null) {
+            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
+            p = new ViewGroup.LayoutParams(-1, -2);
+        }
+        int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0, p.width);
+        int childHeightSpec;
+        int lpHeight = p.height;
+        if(lpHeight > 0) {
+            childHeightSpec = MeasureSpec.makeMeasureSpec(lpHeight, 1073741824);
+        } else {
+            childHeightSpec = MeasureSpec.makeMeasureSpec(0, 0);
+        }
+
+        child.measure(childWidthSpec, childHeightSpec);
+    }
+
+    private void addHeaderView() {
+        this.measureView(this.mHeaderView);
+        this.mHeaderViewHeight = this.mHeaderView.getMeasuredHeight();
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, this.mHeaderViewHeight);
+        params.gravity = 48;
+        // A negative margin equal to the height places the header just above the visible area.
+        // Scrolling to -height then reveals exactly the whole header.
+        params.topMargin = -this.mHeaderViewHeight;
+        this.addView(this.mHeaderView, params);
+    }
+
+    private void addFooterView() {
+        this.measureView(this.mFooterView);
+        this.mFooterViewHeight = this.mFooterView.getMeasuredHeight();
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, this.mFooterViewHeight);
+        params.gravity = 80;
+        // The same placement below the bottom edge, revealed at scroll +height.
+        params.bottomMargin = -this.mFooterViewHeight;
+        this.addView(this.mFooterView, params);
+    }
+
+    private void addErrorView() {
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        // Added in the constructor, so children inflated from XML come later in child order and
+        // are drawn above it.
+        this.addView(this.mErrorView, params);
+    }
+
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        this.checkViewLegal();
+    }
+
+    private void checkViewLegal() {
+
+    }
+
+    /**
+     * Hit-tests from the topmost child down, one level deep. Returns the first AdapterView,
+     * ScrollView or WebView under the touch, or null. Hidden children that are still animating are
+     * included.
+     */
+    private View findTargetView(ViewGroup parent, MotionEvent event) {
+        View targetView = null;
+        float xf = event.getX();
+        float yf = event.getY();
+        float scrolledXFloat = xf + (float)parent.getScrollX();
+        float scrolledYFloat = yf + (float)parent.getScrollY();
+        Rect frame = this.mRect;
+        int count = parent.getChildCount();
+
+        for(int i = count - 1; i >= 0; --i) {
+            View child = parent.getChildAt(i);
+            if(child != null && (child.getVisibility() == 0 || child.getAnimation() != null)) {
+                child.getHitRect(frame);
+                float xc = scrolledXFloat - (float)child.getLeft();
+                float yc = scrolledYFloat - (float)child.getTop();
+                int xcInt = (int)xc;
+                int ycInt = (int)yc;
+                if(frame.contains(xcInt, ycInt) && (child instanceof AdapterView || child instanceof ScrollView || child instanceof WebView)) {
+                    targetView = child;
+                    break;
+                }
+            }
+        }
+
+        return targetView;
+    }
+
+    /**
+     * A null target or one of another type returns false, so no header pull starts. For an
+     * AdapterView, the first item must be showing with its top not above the edge.
+     */
+    private boolean isTargetViewOnTop(View view) {
+        boolean z = true;
+        if(view != null) {
+            int mFirst;
+            if(view instanceof AdapterView) {
+                AdapterView<?> mAdapterView = (AdapterView)view;
+                mFirst = mAdapterView.getFirstVisiblePosition();
+                if(mFirst == 0) {
+                    View mFirstView = mAdapterView.getChildAt(mFirst);
+                    if(mFirstView != null && mFirstView.getTop() < 0) {
+                        z = false;
+                    }
+                    return z;
+                }
+
+                return false;
+            }
+
+            if(view instanceof ScrollView) {
+                ScrollView mScrollView = (ScrollView)view;
+                if(mScrollView.getScrollY() > 0) {
+                    z = false;
+                }
+
+                return z;
+            }
+
+            if(view instanceof WebView) {
+                WebView mWebView = (WebView)view;
+                if(mWebView.getScrollY() > 0) {
+                    z = false;
+                }
+
+                return z;
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * A null target or one of another type returns false, so no footer pull starts.
+     */
+    private boolean isTargetViewOnBottom(View view) {
+        boolean z = true;
+        if(view != null) {
+            int mLast;
+            if(view instanceof AdapterView) {
+                AdapterView<?> mAdapterView = (AdapterView)view;
+                mLast = mAdapterView.getLastVisiblePosition();
+                if(mLast == mAdapterView.getCount() - 1) {
+                    View mLastView = mAdapterView.getChildAt(mAdapterView.getChildCount() - 1);
+                    if(mLastView != null && mLastView.getBottom() > this.getHeight()) {
+                        z = false;
+                    }
+                    return z;
+                }
+
+                return false;
+            }
+
+            if(view instanceof ScrollView) {
+                ScrollView mScrollView = (ScrollView)view;
+                View mView = mScrollView.getChildAt(0);
+                // Compares the content height against this group's height plus the scroll offset,
+                // not against the scroll view's own height.
+                if(mView != null && mView.getMeasuredHeight() > this.getHeight() + mScrollView.getScrollY()) {
+                    z = false;
+                }
+
+                return z;
+            }
+
+            if(view instanceof WebView) {
+                WebView mWebView = (WebView)view;
+                // The content height is multiplied by the scale so it can be compared with
+                // on-screen pixels.
+                if(!((float)mWebView.getContentHeight() * mWebView.getScale() <= (float)(mWebView.getHeight() + mWebView.getScrollY()))) {
+                    z = false;
+                }
+
+                return z;
+            }
+        }
+
+        return false;
+    }
+
+    private boolean isAllowDown() {
+        // Also refuses a header pull while the footer is refreshing.
+        return (this.mode == 1 || this.mode == 3) && this.mFooterViewState != 5;
+    }
+
+    private boolean isAllowUp() {
+        // Also refuses a footer pull while the header is refreshing.
+        return (this.mode == 1 || this.mode == 2) && this.mHeaderViewState != 5;
+    }
+
+    public boolean onTouchEvent(MotionEvent event) {
+        boolean z = true;
+        switch (event.getAction()) {
+            case 1:
+            case 3:
+                // On up or cancel: if not yet refreshing and pulled at least the header height,
+                // start a refresh; otherwise snap back. If already refreshing, a pull beyond the
+                // header height snaps back to exactly the header height, and a shorter one is left
+                // where it is.
+                if(this.mPullState == 2) {
+                    if(this.mHeaderViewState != 5) {
+                        if(Math.abs(this.getScrollY()) >= this.mHeaderViewHeight) {
+                            this.releaseHeaderView();
+                        } else {
+                            this.scrollTo(0,0);
+                            if(this.mOnHeaderViewRefreshListener != null) {
+                                this.mOnHeaderViewRefreshListener.onScrollChanged(0);
+                            }
+                        }
+                    } else if(Math.abs(this.getScrollY()) >= this.mHeaderViewHeight) {
+
+                        this.scrollTo(0,-this.mHeaderViewHeight);
+
+                        if(this.mOnHeaderViewRefreshListener != null) {
+                            this.mOnHeaderViewRefreshListener.onScrollChanged(-this.mHeaderViewHeight);
+                        }
+                    }
+                } else if(this.mPullState == 1) {
+                    if(this.mFooterViewState != 5) {
+                        if(Math.abs(this.getScrollY()) >= this.mFooterViewHeight) {
+                            this.releaseFooterView();
+                        } else {
+                            this.scrollTo(0,0);
+                            if(this.mOnFooterViewRefreshListener != null) {
+                                this.mOnFooterViewRefreshListener.onScrollChanged(0);
+                            }
+                        }
+                    } else if(Math.abs(this.getScrollY()) >= this.mFooterViewHeight) {
+
+                        this.scrollTo(0,this.mFooterViewHeight);
+
+                        if(this.mOnFooterViewRefreshListener != null) {
+                            this.mOnFooterViewRefreshListener.onScrollChanged(this.mFooterViewHeight);
+                        }
+                    }
+                }
+                break;
+            case 2:
+                // Kept so a reset in the middle of a gesture can move the drag origin to the
+                // latest position.
+                this.mLastMotionTemp = MotionEvent.obtain(event);
+                int y = (int)event.getY();
+                // deltaY is the total drag since the recorded origin, minus the scroll at that
+                // origin. It is not the step since the last move event. For example, an origin at
+                // y = 100 with scroll 0 and a finger now at 400 give 300.
+                int deltaY = y - (int)this.mLastMotion.getY() - this.mLastScrollY;
+                if(deltaY > 0) {
+                    if(this.isAllowDown() && this.isTargetViewOnTop(this.mTargetView)) {
+                        this.pullHeaderView(deltaY);
+                        // A move used for a pull is consumed here and not passed to the
+                        // superclass.
+                        return true;
+                    }
+
+                    // Dragging in a direction that is not allowed snaps the group back and moves
+                    // the origin here. A later reversal then measures from this point instead of
+                    // from the down event.
+                    this.scrollTo(0, 0);
+                    if(this.mOnHeaderViewRefreshListener != null) {
+                        this.mOnHeaderViewRefreshListener.onScrollChanged(0);
+                    }
+
+                    this.mLastMotion = MotionEvent.obtain(event);
+                    this.mLastScrollY = this.getScrollY();
+                } else if(deltaY < 0) {
+                    if(this.isAllowUp() && this.isTargetViewOnBottom(this.mTargetView)) {
+                        this.pullFooterView(deltaY);
+                        return true;
+                    }
+
+                    this.scrollTo(0, 0);
+                    if(this.mOnFooterViewRefreshListener != null) {
+                        this.mOnFooterViewRefreshListener.onScrollChanged(0);
+                    }
+
+                    this.mLastMotion = MotionEvent.obtain(event);
+                    this.mLastScrollY = this.getScrollY();
+                }
+            default:
+                break;
+        }
+
+        z = super.onTouchEvent(event);
+        return z;
+    }
+
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        boolean z = false;
+        if(this.refreshEnable && !this.intercept) {
+        switch (event.getAction()) {
+            case 0:
+                this.mLastMotion = null;
+                this.mLastMotionTemp = null;
+                this.mLastScrollY = 0;
+                this.mTargetView = null;
+                this.mLastMotion = MotionEvent.obtain(event);
+                this.mLastMotionTemp = MotionEvent.obtain(event);
+                this.mLastScrollY = this.getScrollY();
+                // A copy is passed so the event recycled by the framework is not used.
+                this.mTargetView = this.findTargetView(this, MotionEvent.obtain(event));
+                break;
+            case 2:
+                // Without a recorded down event there is no origin, so the event goes to the
+                // superclass.
+                if(this.mLastMotion != null) {
+                    int y = (int)event.getY();
+                    int deltaY = y - (int)this.mLastMotion.getY() - this.mLastScrollY;
+                    if(Math.abs(deltaY) >= this.mTouchSlop) {
+                        // Intercepts only a drag of at least touch slop that goes down while the
+                        // target is at its top, or up while it is at its bottom. Any other drag is
+                        // left to the children.
+                        if((deltaY <= 0 || !this.isTargetViewOnTop(this.mTargetView)) && (deltaY >= 0 || !this.isTargetViewOnBottom(this.mTargetView))) {
+                            break;
+                        }
+
+                        return true;
+                    }
+
+                    // Below touch slop, never intercept, so taps still reach the children.
+                    return false;
+                }
+                break;
+        }
+
+        z = super.onInterceptTouchEvent(event);
+        } else {
+            z = super.onTouchEvent(event);
+        }
+
+        return z;
+    }
+
+    private void pullHeaderView(int deltaY) {
+        this.mPullState = 2;
+        if(this.mHeaderViewState != 5) {
+            // Outside a refresh the header moves at one third of the finger. A 240 px drag scrolls
+            // by -80.
+            deltaY /= 3;
+        } else {
+            if(Math.abs(deltaY) > this.mHeaderViewHeight) {
+                // While refreshing, a drag past the header height is damped so a drag of the full
+                // group height lands at height / 3. For example, with height 1200, header 100 and
+                // a drag of 600: 100 + 500 * (400 - 100) / 1100 = 100 + 136 = 236. Integer
+                // division truncates each step.
+                deltaY = this.mHeaderViewHeight + (deltaY - this.mHeaderViewHeight) * (this.getHeight() / 3 - this.mHeaderViewHeight) / (this.getHeight() - this.mHeaderViewHeight);
+            }
+
+        }
+
+        this.scrollTo(0, -deltaY);
+        if(this.mOnHeaderViewRefreshListener != null) {
+            this.mOnHeaderViewRefreshListener.onScrollChanged(-deltaY);
+        }
+
+        // The arrow and text flip only when the threshold is crossed. State 4 is entered once on
+        // the way out, and state 3 only on the way back from 4.
+        if(this.mHeaderViewState != 5) {
+            if(Math.abs(deltaY) >= this.mHeaderViewHeight) {
+                if(this.mHeaderViewState != 4) {
+                    this.mHeaderImageView.clearAnimation();
+                    this.mHeaderImageView.startAnimation(this.mHeaderImageViewAnimationUp);
+                    this.mHeaderTextView.setText(this.mHeaderViewReleaseToRefreshText);
+                    this.mHeaderViewState = 4;
+                }
+            } else if(Math.abs(deltaY) < this.mHeaderViewHeight && this.mHeaderViewState == 4) {
+                this.mHeaderImageView.clearAnimation();
+                this.mHeaderImageView.startAnimation(this.mHeaderImageViewAnimationDown);
+                this.mHeaderTextView.setText(this.mHeaderViewPullToRefreshText);
+                this.mHeaderViewState = 3;
+            }
+        }
+
+    }
+
+    private void pullFooterView(int deltaY) {
+        this.mPullState = 1;
+        if(this.mFooterViewState != 5) {
+            deltaY /= 3;
+        } else {
+            if(Math.abs(deltaY) > this.mFooterViewHeight) {
+                // Same damping as the header, worked on the absolute value and then negated so
+                // deltaY stays negative. With the numbers above it gives -236, which scrolls the
+                // group to +236.
+                deltaY = -(this.mFooterViewHeight + (Math.abs(deltaY) - this.mFooterViewHeight) * (this.getHeight() / 3 - this.mFooterViewHeight) / (this.getHeight() - this.mFooterViewHeight));
+            }
+
+        }
+
+        // deltaY is negative here, so the scroll is positive and reveals the footer.
+        this.scrollTo(0, -deltaY);
+        if(this.mOnFooterViewRefreshListener != null) {
+            this.mOnFooterViewRefreshListener.onScrollChanged(-deltaY);
+        }
+
+        if(this.mFooterViewState != 5) {
+            if(Math.abs(deltaY) >= this.mFooterViewHeight) {
+                if(this.mFooterViewState != 4) {
+                    this.mFooterImageView.clearAnimation();
+                    this.mFooterImageView.startAnimation(this.mFooterImageViewAnimationUp);
+                    this.mFooterTextView.setText(this.mFooterViewReleaseToRefreshText);
+                    this.mFooterViewState = 4;
+                }
+            } else if(Math.abs(deltaY) < this.mFooterViewHeight && this.mFooterViewState == 4) {
+                this.mFooterImageView.clearAnimation();
+                this.mFooterImageView.startAnimation(this.mFooterImageViewAnimationDown);
+                this.mFooterTextView.setText(this.mFooterViewPullToRefreshText);
+                this.mFooterViewState = 3;
+            }
+        }
+
+    }
+
+    private void releaseHeaderView() {
+        // The state is set before onScrollChanged and onRefresh are called, so isHeaderViewRefresh
+        // already returns true inside those callbacks.
+        this.mHeaderViewState = 5;
+        this.scrollTo(0, -this.mHeaderViewHeight);
+        if(this.mOnHeaderViewRefreshListener != null) {
+            this.mOnHeaderViewRefreshListener.onScrollChanged(-this.mHeaderViewHeight);
+        }
+
+        this.mHeaderImageView.clearAnimation();
+        this.mHeaderImageView.setVisibility(View.GONE);
+        this.mHeaderProgressBar.setVisibility(View.VISIBLE);
+        this.mHeaderTextView.setText(this.mHeaderViewRefreshingText);
+        if(this.mOnHeaderViewRefreshListener != null) {
+            this.mOnHeaderViewRefreshListener.onRefresh();
+        }
+
+    }
+
+    private void releaseFooterView() {
+        // The state is set before the callbacks, so isFooterViewRefresh already returns true
+        // inside them.
+        this.mFooterViewState = 5;
+        this.scrollTo(0, this.mFooterViewHeight);
+        if(this.mOnFooterViewRefreshListener != null) {
+            this.mOnFooterViewRefreshListener.onScrollChanged(this.mFooterViewHeight);
+        }
+
+        this.mFooterImageView.clearAnimation();
+        this.mFooterImageView.setVisibility(View.GONE);
+        this.mFooterProgressBar.setVisibility(View.VISIBLE);
+        this.mFooterTextView.setText(this.mFooterViewRefreshingText);
+        if(this.mOnFooterViewRefreshListener != null) {
+            this.mOnFooterViewRefreshListener.onRefresh();
+        }
+
+    }
+
+    /**
+     * Shows the header in its refreshing state and calls onRefresh without any touch.
+     */
+    public void doHeaderViewRefresh() {
+        this.releaseHeaderView();
+    }
+
+    public void doFooterViewRefresh() {
+        this.releaseFooterView();
+    }
+
+    private void resetHeaderView() {
+        this.mHeaderViewState = 0;
+        this.scrollTo(0, 0);
+        if(this.mOnHeaderViewRefreshListener != null) {
+            this.mOnHeaderViewRefreshListener.onScrollChanged(0);
+        }
+
+        this.mHeaderProgressBar.setVisibility(View.GONE);
+        this.mHeaderImageView.setVisibility(View.VISIBLE);
+        this.mHeaderTextView.setText(this.mHeaderViewPullToRefreshText);
+        // Moves the drag origin to the latest move position, so a finger still held after the
+        // reset does not jump by the old delta. mLastMotion and mLastMotionTemp are both set on
+        // every down event.
+        if(this.mLastMotionTemp != null) {
+            this.mLastMotion.setLocation(this.mLastMotionTemp.getX(), this.mLastMotionTemp.getY());
+            this.mLastScrollY = this.getScrollY();
+        }
+
+    }
+
+    private void resetFooterView() {
+        this.mFooterViewState = 0;
+        this.scrollTo(0, 0);
+        if(this.mOnFooterViewRefreshListener != null) {
+            this.mOnFooterViewRefreshListener.onScrollChanged(0);
+        }
+
+        this.mFooterProgressBar.setVisibility(View.GONE);
+        this.mFooterImageView.setVisibility(View.VISIBLE);
+        this.mFooterTextView.setText(this.mFooterViewPullToRefreshText);
+        if(this.mLastMotionTemp != null) {
+            this.mLastMotion.setLocation(this.mLastMotionTemp.getX(), this.mLastMotionTemp.getY());
+            this.mLastScrollY = this.getScrollY();
+        }
+
+    }
+
+    /**
+     * Scrolls back to 0 and restores the arrow and the pull text.
+     */
+    public void doHeaderViewRefreshComplete() {
+        this.resetHeaderView();
+    }
+
+    public void doFooterViewRefreshComplete() {
+        this.resetFooterView();
+    }
+
+    public boolean isHeaderViewRefresh() {
+        return this.mHeaderViewState == 5;
+    }
+
+    public boolean isFooterViewRefresh() {
+        return this.mFooterViewState == 5;
+    }
+
+    public void showErrorView() {
+        if(this.mErrorView != null) {
+            this.mErrorView.setVisibility(View.VISIBLE);
+        }
+
+    }
+
+    public void hideErrorView() {
+        if(this.mErrorView != null) {
+            this.mErrorView.setVisibility(View.INVISIBLE);
+        }
+
+    }
+
+    public boolean isErrorViewShow() {
+        // 0 is VISIBLE.
+        return this.mErrorView != null && this.mErrorView.getVisibility() == 0;
+    }
+
+    public void setErrorMessage(String errMsg) {
+        if(this.mErrorTextView != null) {
+            this.mErrorTextView.setText(errMsg);
+        }
+
+    }
+
+    public void resetErrorMessage() {
+        if(this.mErrorTextView != null) {
+            this.mErrorTextView.setText(this.mErrorViewNoneText);
+        }
+
+    }
+
+    public void setErrorImage(int resId) {
+        if(this.mErrorImageView != null) {
+            this.mErrorImageView.setImageResource(resId);
+        }
+
+    }
+
+    protected final void removeErrorView() {
+        if(this.mErrorView != null) {
+            this.removeView(this.mErrorView);
+        }
+
+    }
+
+    public void setHeaderTextViewColor(int color) {
+        if(this.mHeaderTextView != null) {
+            this.mHeaderTextView.setTextColor(color);
+        }
+
+    }
+
+    public void setHeaderImageView(int resId) {
+        if(this.mHeaderImageView != null) {
+            this.mHeaderImageView.setImageResource(resId);
+        }
+
+    }
+
+    /**
+     * The height is measured once during construction. Later padding changes do not update it.
+     */
+    public int getHeaderViewHeight() {
+        return this.mHeaderViewHeight;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public void setOnHeaderViewRefreshListener(OnRefreshListener onRefreshListener) {
+        this.mOnHeaderViewRefreshListener = onRefreshListener;
+    }
+
+    public void setOnFooterViewRefreshListener(OnRefreshListener onRefreshListener) {
+        this.mOnFooterViewRefreshListener = onRefreshListener;
+    }
+
+    public void setRefreshEnable(boolean refreshEnable) {
+        this.refreshEnable = refreshEnable;
+    }
+
+    public void setIntercept(boolean intercept) {
+        this.intercept = intercept;
+    }
+
+    public void setHeaderViewPadding(int left, int top, int right, int bottom) {
+        if(this.mHeaderView != null) {
+            this.mHeaderView.setPadding(left, top, right, bottom);
+        }
+
+    }
+
+    /**
+     * onScrollChanged receives the scroll y just applied: negative for the header, positive for
+     * the footer, 0 on reset. onRefresh runs when a pull is released past the threshold or a
+     * refresh is started in code.
+     */
+    public interface OnRefreshListener {
+        void onScrollChanged(int scrollY);
+
+        void onRefresh();
+    }
+}
