@@ -59,7 +59,7 @@ import com.nortarex.plug.common.view.SuperEditText;
 import com.nortarex.plug.common.voice.WriteVoice;
 import com.nortarex.plug.food.HealthFoodHomeActivity;
 import com.nortarex.plug.food.db.DbFood;
-import com.nortarex.plug.food.util.SharedPrefer;
+import com.nortarex.plug.update.SharedPrefer;
 import com.nortarex.plug.menstrual.ui.MenstrualMainActivity;
 import com.nortarex.plug.question.QuestionOnlineAvtivity;
 import com.nortarex.plug.report.ExamineActivity;

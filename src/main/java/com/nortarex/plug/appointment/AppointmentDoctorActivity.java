@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.nortarex.plug.appointment.adapter.AppointmentDoctorAdapter;
 import com.nortarex.plug.appointment.entity.Doctor;
 import com.nortarex.plug.common.http.RequestParams;
-import com.nortarex.plug.common.util.DateUtil;
+import com.nortarex.plug.menstrual.util.DateUtil;
 import com.nortarex.plug.common.util.NetWork;
 import com.nortarex.plug.common.util.ToastShowMsg;
 import com.nortarex.plug.common.view.RefreshListView;

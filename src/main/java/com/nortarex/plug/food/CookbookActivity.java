@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.nortarex.plug.common.http.RequestParams;
 import com.nortarex.plug.food.domain.FoodContext;
 import com.nortarex.plug.food.util.JsonNetParse;
-import com.nortarex.plug.food.util.NetWork;
+import com.nortarex.plug.common.util.NetWork;
 import com.nortarex.plug.question.QuestionOnlineAvtivity;
 import com.nortarex.plug.report.HealthCenterManager;
 import com.syratec.www.hma.R;

@@ -13,7 +13,7 @@ import com.nortarex.plug.common.http.RequestParams;
 import com.nortarex.plug.food.adapter.CookbookListAdapter;
 import com.nortarex.plug.food.domain.TherapyFood;
 import com.nortarex.plug.food.util.JsonNetParse;
-import com.nortarex.plug.food.util.NetWork;
+import com.nortarex.plug.common.util.NetWork;
 import com.nortarex.plug.report.HealthCenterManager;
 import com.syratec.www.hma.R;
 

@@ -293,7 +293,7 @@ public abstract class HealthFoodBaseActivity extends Activity {
 				break;
 			}
 			case 0: {
-				Toast.makeText(HealthFoodBaseActivity.this, msg.obj.toString(),
+				Toast.makeText(HealthFoodBaseActivity.this, msg.obj != null ? msg.obj.toString() : "连接服务器失败",
 						Toast.LENGTH_LONG).show();
 				showError();
 				break;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.nortarex.plug.common.util.DealString;
 import com.nortarex.plug.common.util.InputMethodUtils;
 import com.nortarex.plug.common.util.ToastShowMsg;
-import com.nortarex.plug.common.view.ClearEditText;
+import com.nortarex.plug.common.view.SuperEditText;
 import com.nortarex.plug.common.view.SideBarView;
 import com.nortarex.plug.common.voice.WriteVoice;
 import com.nortarex.plug.food.adapter.AutoSearchAdapter;
@@ -55,7 +55,7 @@ AbsListView.OnScrollListener, View.OnClickListener {
 	private TextView dialog;
 
 	private SortAdapter adapter;
-	private ClearEditText clearEditText;
+	private SuperEditText clearEditText;
 	private AutoCompleteTextView autoSearch;
 	private Button btnSearch;
 	private WriteVoice voice;
@@ -90,7 +90,7 @@ AbsListView.OnScrollListener, View.OnClickListener {
 	@Override
 	public void initViews() {
 		lvMore = (ListView) findViewById(R.id.lvMore);
-		clearEditText = (ClearEditText) findViewById(R.id.filter_edit);
+		clearEditText = (SuperEditText) findViewById(R.id.filter_edit);
 
 		// 实例化侧边栏字母列表
 		sideBar = (SideBarView) findViewById(R.id.sidrbar);

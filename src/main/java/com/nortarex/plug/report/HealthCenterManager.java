@@ -30,11 +30,11 @@ import com.nortarex.hma.browser.WebActivity;
 import com.nortarex.plug.common.User;
 import com.nortarex.plug.common.http.RequestParams;
 import com.nortarex.plug.common.util.AppData;
-import com.nortarex.plug.common.util.DateUtil;
+import com.nortarex.plug.menstrual.util.DateUtil;
 import com.nortarex.plug.common.util.DownloadUtil;
 import com.nortarex.plug.common.util.SerializableUtil;
 import com.nortarex.plug.common.view.CommonDialog;
-import com.nortarex.plug.food.util.NetWork;
+import com.nortarex.plug.common.util.NetWork;
 import com.syratec.www.hma.R;
 
 import java.io.File;

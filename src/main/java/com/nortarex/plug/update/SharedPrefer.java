@@ -20,4 +20,19 @@ import android.content.SharedPreferences;
 		String url=sp.getString("URL", "");
 		return url;
 	}
+
+	/**保存食疗数据库版本*/
+	public static void saveVersion(Context cxt,int version){
+		SharedPreferences sp=cxt.getSharedPreferences("DBVersion", Context.MODE_PRIVATE);
+		SharedPreferences.Editor ed=sp.edit();
+		ed.putInt("version", version);
+		ed.commit();
+	}
+
+	/**读取食疗数据库版本，未保存过为0*/
+	public static int getVersion(Context cxt){
+		SharedPreferences sp=cxt.getSharedPreferences("DBVersion", Context.MODE_PRIVATE);
+		int version=sp.getInt("version", 0);
+		return version;
+	}
 }

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
 import android.os.ResultReceiver;
-import android.support.v4.app.NotificationCompat;
+import android.app.Notification;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -187,13 +187,13 @@ public class DownloadUtil {
 		int notifyId = 0; // 通知id
 		int incr; // 进度
 		NotificationManager mNotifyManager;
-		NotificationCompat.Builder mBuilder;
+		Notification.Builder mBuilder;
 
 		public DownloadWithNotificationReceiver(String fileName) {
 			super();
 			mNotifyManager = (NotificationManager) mContext
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			mBuilder = new NotificationCompat.Builder(mContext);
+			mBuilder = new Notification.Builder(mContext);
 			mBuilder.setContentTitle(fileName).setContentText("正在下载...")
 					.setSmallIcon(R.drawable.icon);
 

@@ -26,6 +26,10 @@ public class DateUtil {
         return new DateTime().toString(DEFAULT_PATTERN);
     }
 
+    public static String getNowTimeString() {
+        return new DateTime().toString("yyyy-MM-dd HH:mm:ss");
+    }
+
     public static int getDayOfMonth(Date date) {
         return new DateTime(date).getDayOfMonth();
     }

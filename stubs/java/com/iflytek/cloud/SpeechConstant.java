@@ -1,0 +1,13 @@
+// Stand-in for the iFlytek speech SDK's SpeechConstant, written from this app's calls; the SDK is
+// not served by any registry. Only the parameter keys WriteVoice sets.
+package com.iflytek.cloud;
+
+public class SpeechConstant {
+
+    public static final String LANGUAGE = "language";
+    public static final String ACCENT = "accent";
+    public static final String VAD_BOS = "vad_bos";
+    public static final String VAD_EOS = "vad_eos";
+    public static final String ASR_PTT = "asr_ptt";
+    public static final String ASR_AUDIO_PATH = "asr_audio_path";
+}
