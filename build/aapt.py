@@ -1,14 +1,14 @@
 #!/usr/bin/env python3
 """Builds the app's resource table with Debian's aapt, keeping the ids that R.java holds.
 
-Copies src/main/res to target/res, writes there a values/public.xml that gives each resource that
+Copies src/main/res to <build dir>/res, writes there a values/public.xml that gives each resource that
 exists the id R.java names (every R.id name is declared too), and runs
-aapt package -> target/resources.ap_.  Usage: python3 build/aapt.py <framework-res.apk>
+aapt package -> <build dir>/resources.ap_.  Usage: python3 build/aapt.py <framework-res.apk> <build dir>
 """
 import os, re, shutil, subprocess, sys
 import xml.etree.ElementTree as ET
 
-RES, OUT = 'src/main/res', 'target/res'
+RES = 'src/main/res'
 VALUE_TYPES = {'string': 'string', 'color': 'color', 'dimen': 'dimen', 'bool': 'bool', 'integer': 'integer',
                'string-array': 'array', 'integer-array': 'array', 'array': 'array', 'style': 'style', 'attr': 'attr'}
 
@@ -48,9 +48,11 @@ def existing():
 
 
 def main():
+    out_dir = sys.argv[2]
+    res_out = os.path.join(out_dir, 'res')
     ids = r_ids()
-    shutil.rmtree(OUT, ignore_errors=True)
-    shutil.copytree(RES, OUT)
+    shutil.rmtree(res_out, ignore_errors=True)
+    shutil.copytree(RES, res_out)
     lines = ['<?xml version="1.0" encoding="utf-8"?>', '<resources>']
     for kind, names in sorted(existing().items()):
         if kind == 'id':
@@ -63,11 +65,11 @@ def main():
         lines.append(f'    <item type="id" name="{name}"/>')
         lines.append(f'    <public type="id" name="{name}" id="{rid}"/>')
     lines.append('</resources>')
-    os.makedirs(os.path.join(OUT, 'values'), exist_ok=True)
-    with open(os.path.join(OUT, 'values', 'public.xml'), 'w', encoding='utf-8') as f:
+    os.makedirs(os.path.join(res_out, 'values'), exist_ok=True)
+    with open(os.path.join(res_out, 'values', 'public.xml'), 'w', encoding='utf-8') as f:
         f.write('\n'.join(lines) + '\n')
-    cmd = ['aapt', 'package', '-f', '-M', 'src/main/AndroidManifest.xml', '-S', OUT,
-           '-I', sys.argv[1], '-F', 'target/resources.ap_']
+    cmd = ['aapt', 'package', '-f', '-M', 'src/main/AndroidManifest.xml', '-S', res_out,
+           '-I', sys.argv[1], '-F', os.path.join(out_dir, 'resources.ap_')]
     if os.path.isdir('src/main/assets'):
         cmd[7:7] = ['-A', 'src/main/assets']
     subprocess.run(cmd, check=True)

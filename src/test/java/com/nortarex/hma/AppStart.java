@@ -20,9 +20,11 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import stubserver.ReplacementServer;
+
 /**
- * The app's start under Robolectric (README): the Application from the manifest, then its launcher
- * activity, as a phone would start them; writes the screen as target/screen.png and prints its path.
+ * The app's start under Robolectric (README): the replacement server, the Application from the
+ * manifest, then its launcher activity, as a phone would start them; writes the screen as target/screen.png and prints its path.
  * Not part of the test run: `mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +33,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        ReplacementServer.start();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())

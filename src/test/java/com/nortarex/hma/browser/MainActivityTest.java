@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.nortarex.TestSupport;
 import com.syratec.www.hma.R;
 
 import org.junit.Test;
@@ -22,8 +24,14 @@ import org.robolectric.RuntimeEnvironment;
 public class MainActivityTest {
 
     @Test
-    public void firstRunShowsFourWelcomePagesThenOpensThePortal() {
+    public void firstRunStoresTheConfigureInfoAndShowsFourWelcomePagesThenOpensThePortal() {
+        TestSupport.startServer();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SharedPreferences initData = activity.getSharedPreferences("initData", 0);
+        TestSupport.waitFor(() -> !initData.getString("tel", "").isEmpty());
+        assertEquals("02088886666", initData.getString("tel", ""));
+        assertEquals("113.264385", initData.getString("lon", ""));
+        assertEquals("http://www.hma.example/chat", initData.getString("chatUrl", ""));
         ViewPager pager = (ViewPager) activity.findViewById(R.id.tabpager);
         assertEquals(4, pager.getAdapter().getCount());
         for (int index = 0; index < 3; index++) {
