@@ -3,9 +3,10 @@
 
 Copies src/main/res to <build dir>/res, writes there a values/public.xml that gives each resource that
 exists the id R.java names (every R.id name is declared too), and runs
-aapt package -> <build dir>/resources.ap_.  Usage: python3 build/aapt.py <framework-res.apk> <build dir>
+aapt package -> <build dir>/resources.ap_. The foods database, raw/foods.db, is built there from the
+readable src/main/foods.sql.  Usage: python3 build/aapt.py <framework-res.apk> <build dir>
 """
-import os, re, shutil, subprocess, sys
+import os, re, shutil, sqlite3, subprocess, sys
 import xml.etree.ElementTree as ET
 
 RES = 'src/main/res'
@@ -26,12 +27,12 @@ def r_ids():
     return ids
 
 
-def existing():
+def existing(res):
     found = {}
-    for folder in sorted(os.listdir(RES)):
+    for folder in sorted(os.listdir(res)):
         kind = folder.split('-')[0]
-        for name in sorted(os.listdir(os.path.join(RES, folder))):
-            path = os.path.join(RES, folder, name)
+        for name in sorted(os.listdir(os.path.join(res, folder))):
+            path = os.path.join(res, folder, name)
             if kind != 'values':
                 found.setdefault(kind, set()).add(name.split('.')[0])
                 continue
@@ -53,8 +54,12 @@ def main():
     ids = r_ids()
     shutil.rmtree(res_out, ignore_errors=True)
     shutil.copytree(RES, res_out)
+    os.makedirs(os.path.join(res_out, 'raw'), exist_ok=True)
+    foods = sqlite3.connect(os.path.join(res_out, 'raw', 'foods.db'))
+    foods.executescript(open('src/main/foods.sql', encoding='utf-8').read())
+    foods.close()
     lines = ['<?xml version="1.0" encoding="utf-8"?>', '<resources>']
-    for kind, names in sorted(existing().items()):
+    for kind, names in sorted(existing(res_out).items()):
         if kind == 'id':
             continue
         for name in sorted(names):
