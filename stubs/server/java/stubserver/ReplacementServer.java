@@ -59,6 +59,13 @@ public class ReplacementServer {
 
     static {
         Browser.register();
+        Appointment.register();
+        Online.register();
+        Shop.register();
+        Food.register();
+        Autognosis.register();
+        Report.register();
+        HealthCenter.register();
     }
 
     /**

@@ -113,7 +113,7 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
                         JSONObject json = new JSONObject((String) msg.obj);
                         int code = json.getInt("code");
                         if (code == 1) {
-                            Toast.makeText(SearchActivity.this,"msg", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(SearchActivity.this,json.getString("msg"), Toast.LENGTH_SHORT).show();
                         } else {
                             List<SearchEntity> provinceList = new ArrayList<SearchEntity>();
                             provinceList = getList((String) msg.obj);
@@ -133,7 +133,7 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
                         JSONObject json = new JSONObject((String) msg.obj);
                         int code = json.getInt("code");
                         if (code == 1) {
-                            Toast.makeText(SearchActivity.this,"msg", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(SearchActivity.this,json.getString("msg"), Toast.LENGTH_SHORT).show();
                         } else {
                             List<SearchEntity> provinceList = new ArrayList<SearchEntity>();
                             provinceList = getList((String) msg.obj);

@@ -614,7 +614,7 @@ public class WebActivity extends BaseActivity implements OnClickListener {
 	 //复制数据库
 	 private  void copyDatabase(){
 		 // 设置数据库路径，版本不一致时重新拷贝数据库
-		    DbFood.DB_PATH = "/data/data/" +  getApplicationContext().getPackageName() + "/databases/";   
+		    DbFood.DB_PATH = getDatabasePath(DbFood.DB_NAME).getParent() + "/";
 
            int version=SharedPrefer.getVersion(this);	
 	    	 if(!( version==3)){

@@ -116,7 +116,7 @@ public class AppointmentDoctorActivity extends AppointmentBaseActivity implement
 		RequestParams params = new RequestParams();
 		params.put("part", "department_doctor_list");
 		params.put("apartment", apartment);
-		params.put("page", page + "");
+		params.put("page", (value == MORE_DATA ? page + 1 : 1) + "");
 		params.put("row", "10");
 		NetWork.get(getResources().getString(R.string.main_url) + "/interface/hma/get.php", params, handler, value);
 	}
@@ -154,6 +154,7 @@ public class AppointmentDoctorActivity extends AppointmentBaseActivity implement
 
 		case WHAT_DATA:
 			showContent();
+			page = 1;
 			if (doctors != null) {
 				// Cleared in place first; an empty reply leaves doctors empty and shows the error
 				// panel.

@@ -267,11 +267,11 @@ public class QuestionOnlineAvtivity extends BaseActivity implements OnClickListe
 			ContentResolver resolver = getContentResolver();
 			Bitmap bitmap = zoomImg(MediaStore.Images.Media.getBitmap(resolver, originalUri),350, 350);
 			
-			File fileDir = new File("/sdcard/myImage/");
+			File fileDir = new File(Environment.getExternalStorageDirectory() + "/myImage/");
 			if (!fileDir.exists()) {
 				fileDir.mkdirs();
 			}
-			picPath = "/sdcard/myImage/taoyi.jpg";
+			picPath = Environment.getExternalStorageDirectory() + "/myImage/taoyi.jpg";
 			new FileUtils().savaBitmap(bitmap, picPath);
 			ImageView imageView = (ImageView) findViewById(R.id.iv_photo);
 			imageView.setImageBitmap(bitmap);
@@ -290,11 +290,11 @@ public class QuestionOnlineAvtivity extends BaseActivity implements OnClickListe
 			if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
 				Toast.makeText(QuestionOnlineAvtivity.this, "抱歉，內存卡不能用！", 1).show();
 			} else {
-				File fileDir = new File("/sdcard/myImage/");
+				File fileDir = new File(Environment.getExternalStorageDirectory() + "/myImage/");
 				if (!fileDir.exists()) {
 					fileDir.mkdirs();
 				}
-				picPath = "/sdcard/myImage/taoyi.jpg";
+				picPath = Environment.getExternalStorageDirectory() + "/myImage/taoyi.jpg";
 				Bitmap bitmap = BitmapFactory.decodeFile(picNewPath);
 				Bitmap tmp_bitmap = zoomImg(bitmap, 350, 350);
 				new FileUtils().savaBitmap(tmp_bitmap, picPath);
@@ -355,12 +355,12 @@ public class QuestionOnlineAvtivity extends BaseActivity implements OnClickListe
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					DateFormat df = new DateFormat();
 					String name = df.format("yyyyMMdd_hhmmss",Calendar.getInstance(Locale.CHINA)) + ".jpg";
-					File fileDir = new File("/sdcard/myImage/");
+					File fileDir = new File(Environment.getExternalStorageDirectory() + "/myImage/");
 					if (!fileDir.exists()) {
 						fileDir.mkdirs();
 					}
 
-					picNewPath = "/sdcard/myImage/" + name;
+					picNewPath = Environment.getExternalStorageDirectory() + "/myImage/" + name;
 					File file = new File(picNewPath);
 					if (!file.exists()) {
 						file.createNewFile();

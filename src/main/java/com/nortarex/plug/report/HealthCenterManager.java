@@ -524,6 +524,7 @@ public class HealthCenterManager {
         Context hcContext = getHCContext();
         if (hcContext != null) {
             saveUserInfo(info, hcContext);
+            AppData.setUser(info);
         }
     }
 

@@ -184,7 +184,7 @@ public class ReportActivity extends PlugBaseActivity implements View.OnClickList
 				Intent i = new Intent(ReportActivity.this,
 						ReportResultsActivity.class);
 				i.putExtra("REPORT_NAME", report_name);
-				Parcelable[] array = new Parcelable[reports.size()];
+				Parcelable[] array = new Parcelable[reports.size() + 2];
 				reports.toArray(array);
 				i.putExtra("REPORTS", array);
 				startActivity(i);

@@ -295,7 +295,7 @@ public class ReportJson {
 			            JSONObject reportObject = reports.getJSONObject(i);
 			            Report item = new Report(
 						reportObject.getString("project_name"),
-						reportObject.getString("code"), "", reportObject
+						reportObject.getString("code"), reportObject.optString("result"), reportObject
 								.getString("unit"),
 						reportObject.getString("reference_value"));
 					items.add(item);

@@ -232,7 +232,7 @@ public class ReportResultsActivity extends PlugBaseActivity {
 
 	private String getParamPart(String type) throws JSONException {
 		JSONObject json = new JSONObject();
-		json.put("username","123456");
+		json.put("username","12345");
 		json.put("type",type);
 		// colData is reparsed so it goes in as a nested array, not as a quoted string.
 		json.put("report_name", new JSONArray(colData));

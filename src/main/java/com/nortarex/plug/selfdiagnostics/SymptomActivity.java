@@ -262,35 +262,35 @@ public class SymptomActivity extends BaseActivity {
 			if (part.trim().equals("男性生殖部位")) {
 				if (radi.getText().equals("男性生殖")) {
 					radi.setChecked(true);
-				}
 				scrollView.post(new Runnable() {
 					@Override
 					public void run() {
 						scrollView.scrollTo(0, (int) radi.getY() / 2);
 					}
 				});
+				}
 			}
 			if (part.trim().equals("女性生殖部位")) {
 				if (radi.getText().equals("女性生殖")) {
 					radi.setChecked(true);
-				}
 				scrollView.post(new Runnable() {
 					@Override
 					public void run() {
 						scrollView.scrollTo(0, (int) radi.getY() / 2);
 					}
 				});
+				}
 			}
 			if (part.trim().equals("颈")) {
 				if (radi.getText().equals("颈（喉）")) {
 					radi.setChecked(true);
-				}
 				scrollView.post(new Runnable() {
 					@Override
 					public void run() {
 						scrollView.scrollTo(0, -(int) radi.getY());
 					}
 				});
+				}
 			}
 		}
 	}

@@ -230,7 +230,7 @@ public class ShopHomeActivity extends AbActivity {
 		// 设置更新
 		set();
 
-		// The adapter keeps this newlist instance, and both load callbacks append to it, so
+		// The adapter keeps this newlist instance, and both load callbacks fill it, so
 		// newlist must not be reassigned.
 		mAbPullToRefreshGridView.setAdapter(new CommodityAdapter(this,newlist, R.layout.shoppping_item_shop_commodity));
 		
@@ -249,6 +249,8 @@ public class ShopHomeActivity extends AbActivity {
 				// Runs after get() finishes and ends the refresh indicator whether or not items
 				// were added.
 				removeDialog(0);
+				newlist.clear();
+				newlist.addAll(list);
 				mAbPullToRefreshGridView.onRefreshComplete();
 
 			}
@@ -261,13 +263,13 @@ public class ShopHomeActivity extends AbActivity {
 					// adding eight entries.
 					currentPage=1;
 					Thread.sleep(1000);
+					list.clear();
 					for (int i = 0; i < 8; i++) {
 						list.add(new CommodityInfo(
 								ImageUrl.imageThumbs[new Random()
 										.nextInt(ImageUrl.imageThumbs.length)],
 								"中正口腔" + i, "￥8" + i+ ".00/人/次", "积分优惠：7"+i +"元+500","健康币/人/次"));
 					}
-					newlist.addAll(list);
 
 				} catch (Exception e) {
 					showToastInThread(e.getMessage());
@@ -282,6 +284,7 @@ public class ShopHomeActivity extends AbActivity {
 			@Override
 			public void update() {
 				
+				newlist.addAll(list);
 				if (newlist != null && newlist.size() > 0) {
 					// Passes 1 when the list has items and 0 when it is empty.
 					mAbPullToRefreshGridView.onScrollComplete(1);
@@ -299,13 +302,13 @@ public class ShopHomeActivity extends AbActivity {
 					// advance the page count.
 					currentPage++;
 					Thread.sleep(1000);
+					list.clear();
 					for (int i = 0; i < 2; i++) {
 						list.add(new CommodityInfo(
 								ImageUrl.imageThumbs[new Random()
 										.nextInt(ImageUrl.imageThumbs.length)],
 								"中正口腔" + i, "￥8" + i+ ".00/人/次", "积分优惠：7"+i +"元+500","健康币/人/次"));
 					}
-					newlist.addAll(list);
 
 				} catch (Exception e) {
 					currentPage--;

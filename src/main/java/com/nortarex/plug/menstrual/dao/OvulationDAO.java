@@ -196,7 +196,7 @@ public class OvulationDAO {
 		ContentValues values = new ContentValues();
 		values.put("expected_start", ovulation.getExpectedStart());
 		values.put("expected_days", ovulation.getExperctedDays());
-		values.put("expected_period", ovulation.getFactPeriod());
+		values.put("expected_period", ovulation.getExpectedPeriod());
 		values.put("fact_start", ovulation.getFactStart());
 		values.put("fact_days", ovulation.getFactDays());
 		values.put("fact_period", ovulation.getFactPeriod());
@@ -214,7 +214,7 @@ public class OvulationDAO {
 		ContentValues values = new ContentValues();
 		values.put("expected_start", ovulation.getExpectedStart());
 		values.put("expected_days", ovulation.getExperctedDays());
-		values.put("expected_period", ovulation.getFactPeriod());
+		values.put("expected_period", ovulation.getExpectedPeriod());
 		values.put("fact_start", ovulation.getFactStart());
 		values.put("fact_days", ovulation.getFactDays());
 		values.put("fact_period", ovulation.getFactPeriod());

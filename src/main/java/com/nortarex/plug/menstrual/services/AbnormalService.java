@@ -73,9 +73,9 @@ public class AbnormalService {
 	 */
 	public boolean initStatistic(int year) {
 		boolean result = true;
-		// The range runs from Jan 1 of the year to Jan 1 of the following year.
+		// The range runs from Jan 1 of the year to just before Jan 1 of the following year.
 		long startTime = DateUtil.getTime(year, 1, 1);
-		long endTime = DateUtil.getTime(year + 1, 1, 1);
+		long endTime = DateUtil.getTime(year + 1, 1, 1) - 1;
 		// 查询排卵期记录
 		List<Ovulation> ovulations = ovulationDAO.query(startTime, endTime);
 		// 判断有无记录

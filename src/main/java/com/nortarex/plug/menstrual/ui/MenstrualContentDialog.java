@@ -236,6 +236,7 @@ public class MenstrualContentDialog extends Activity {
 			// The update runs only if the user confirms in UpdateHintDialog. This dialog finishes
 			// either way.
 			Intent intent = new Intent(this, UpdateHintDialog.class);
+			intent.putExtra("content", getString(R.string.menstrul_update_hint));
 			intent.putExtra("yesClose", new CloseParceable() {
 
 				@Override

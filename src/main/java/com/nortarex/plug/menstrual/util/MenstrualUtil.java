@@ -136,10 +136,10 @@ public class MenstrualUtil {
         int lastDay = firstDateOfThisMonth.dayOfMonth().getMaximumValue();
 
         // 计算日历最后一天
-        if (((offset + lastDay - 1) % 7) != 0) {
+        if (((offset + lastDay) % 7) != 0) {
             // Extends the grid to a whole week. For example, offset 3 and 31 days give lastDay 32,
             // which is 35 cells in 5 rows.
-            lastDay = (((offset + lastDay - 1) / 7) + 1) * 7 - offset;
+            lastDay = (((offset + lastDay) / 7) + 1) * 7 - offset;
         }
 
         for (int i = -offset; i < lastDay; i++) {

@@ -1,0 +1,59 @@
+package com.nortarex.plug.shopping;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+
+import com.ab.view.AbPullToRefreshGridView;
+import com.nortarex.TestSupport;
+import com.syratec.www.hma.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShopShot18 {
+    static void shot(Activity a, String name) throws Exception {
+        for (int k = 0; k < 20; k++) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        View screen = a.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("/tmp/h18/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void shots() throws Exception {
+        TestSupport.startServer();
+        ShopHomeActivity shop = Robolectric.buildActivity(ShopHomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = ((AbPullToRefreshGridView) shop.findViewById(R.id.mPhotoGridView)).getGridView();
+        TestSupport.waitFor(() -> grid.getCount() == 8);
+        Thread.sleep(1500);
+        shot(shop, "shop");
+        shop.findViewById(R.id.tv_shop_rx).performClick();
+        shot(shop, "shop2");
+        shop.findViewById(R.id.btn_my_integ).performClick();
+        Intent i = shadowOf(shop).getNextStartedActivity();
+        Activity p = Robolectric.buildActivity(MyIntegralActivity.class, i).setup().get();
+        shot(p, "points");
+        shot(Robolectric.buildActivity(ReservationActivity.class).setup().get(), "res");
+        shot(Robolectric.buildActivity(ShoppingCartActivity.class).setup().get(), "cart");
+        shot(Robolectric.buildActivity(HealthServeActivity.class).setup().get(), "serve");
+        shot(Robolectric.buildActivity(LodingSoftwareActivity.class).setup().get(), "soft");
+        shot(Robolectric.buildActivity(UploadHospitalInfoActivity.class).setup().get(), "upload");
+    }
+}
