@@ -41,6 +41,7 @@ public class HealthCenterApp {
     public static void installIfAsked() {
         if ("installed".equals(System.getProperty("hma.healthcenter"))) {
             install();
+            System.out.println("Health Center stand-in installed");
         }
     }
 

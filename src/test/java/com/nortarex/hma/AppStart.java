@@ -34,6 +34,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         ReplacementServer.start();
+        healthcenter.HealthCenterApp.installIfAsked(); // the companion app: -Dhma.healthcenter=installed
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())

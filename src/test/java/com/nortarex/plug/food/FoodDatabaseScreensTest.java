@@ -1,6 +1,6 @@
 package com.nortarex.plug.food;
 
-import static com.nortarex.plug.food.FoodTests.*;
+import static com.nortarex.plug.food.FoodSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,12 +15,14 @@ import android.widget.ListView;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.nortarex.TestSupport;
 import com.nortarex.plug.common.view.SideBarView;
+import com.nortarex.plug.food.domain.HealthCareList;
 import com.syratec.www.hma.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -39,7 +41,7 @@ public class FoodDatabaseScreensTest {
     private static GridView category(ListView list, String title) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (title.equals(FoodTests.text(row, R.id.tvTitle))) {
+            if (title.equals(text(row, R.id.tvTitle))) {
                 return (GridView) row.findViewById(R.id.list_grid_item);
             }
         }
@@ -100,8 +102,7 @@ public class FoodDatabaseScreensTest {
         ListView list = (ListView) more.findViewById(R.id.lvMore);
         StringBuilder all = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            com.nortarex.plug.food.domain.HealthCareList group =
-                    (com.nortarex.plug.food.domain.HealthCareList) list.getAdapter().getItem(i);
+            HealthCareList group = (HealthCareList) list.getAdapter().getItem(i);
             all.append(group.getTitle()).append(group.getGridItems()).append(' ');
         }
         return Arrays.asList(all.toString().trim().split(" "));
@@ -168,7 +169,7 @@ public class FoodDatabaseScreensTest {
 
         // as ThinInformationActivity opens it
         HealthFoodTypeActivity thin = start(HealthFoodTypeActivity.class, "title", COOKBOOK, "item",
-                thinName(), "subtitle", "其它");
+                RuntimeEnvironment.getApplication().getString(R.string.weight_weakness), "subtitle", "其它");
         assertEquals(Arrays.asList("全部", "补气", "补血"), rows((ListView) thin.findViewById(R.id.lvTypeRight)));
 
         HealthFoodTypeActivity one = start(HealthFoodTypeActivity.class, "title", COOKBOOK, "subtitle", "常见病症", "item", "咳嗽");
@@ -177,9 +178,5 @@ public class FoodDatabaseScreensTest {
 
         HealthFoodTypeActivity none = start(HealthFoodTypeActivity.class, "title", COOKBOOK, "subtitle", "男性保健", "item", "遗精");
         assertEquals(View.VISIBLE, visibility(none, R.id.tvNoContent));
-    }
-
-    private static String thinName() {
-        return org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.weight_weakness);
     }
 }

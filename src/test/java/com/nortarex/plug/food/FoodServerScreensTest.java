@@ -1,6 +1,6 @@
 package com.nortarex.plug.food;
 
-import static com.nortarex.plug.food.FoodTests.*;
+import static com.nortarex.plug.food.FoodSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,16 +16,19 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.nortarex.TestSupport;
+import com.nortarex.plug.food.domain.TherapyFood;
 import com.nortarex.plug.question.QuestionOnlineAvtivity;
 import com.syratec.www.hma.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -40,16 +43,16 @@ public class FoodServerScreensTest {
     }
 
     private static List<String> names(ListView list) {
-        List<String> names = rows(list);
-        for (int i = 0; i < names.size(); i++) {
-            names.set(i, ((com.nortarex.plug.food.domain.TherapyFood) list.getAdapter().getItem(i)).getName());
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((TherapyFood) list.getAdapter().getItem(i)).getName());
         }
         return names;
     }
 
+    /** Waits for the reply (or the failure) to take the progress bar away. */
     private static void loaded(Activity activity) {
-        TestSupport.waitFor(() -> visibility(activity, R.id.llContent) == View.VISIBLE
-                || visibility(activity, R.id.btnRefresh) == View.VISIBLE || visibility(activity, R.id.tvNoContent) == View.VISIBLE);
+        TestSupport.waitFor(() -> visibility(activity, R.id.pbRefresh) != View.VISIBLE);
     }
 
     @Test
@@ -101,8 +104,7 @@ public class FoodServerScreensTest {
                 "datasType", "全部");
         assertTrue(cookbook.isFinishing());
 
-        CookbookActivity next = (CookbookActivity) org.robolectric.Robolectric
-                .buildActivity(CookbookActivity.class, related).setup().get();
+        CookbookActivity next = Robolectric.buildActivity(CookbookActivity.class, related).setup().get();
         loaded(next);
         assertEquals("用法：每日2次，温服", text(next, R.id.tvUsage));
         assertEquals("葱白生姜汤", text(next, R.id.tvCookbook01));

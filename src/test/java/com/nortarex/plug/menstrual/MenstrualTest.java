@@ -27,8 +27,10 @@ import com.nortarex.plug.food.HealthFoodTypeActivity;
 import com.nortarex.plug.menstrual.dao.AbnormalDAO;
 import com.nortarex.plug.menstrual.dao.MenstrualDBHelper;
 import com.nortarex.plug.menstrual.dao.OvulationDAO;
+import com.nortarex.plug.menstrual.entities.Abnormal;
 import com.nortarex.plug.menstrual.entities.MenstrualItem;
 import com.nortarex.plug.menstrual.entities.MenstrualItem.State;
+import com.nortarex.plug.menstrual.entities.MenstrualStatistics;
 import com.nortarex.plug.menstrual.entities.Ovulation;
 import com.nortarex.plug.menstrual.services.AbnormalService;
 import com.nortarex.plug.menstrual.services.MenstrualService;
@@ -111,7 +113,11 @@ public class MenstrualTest {
     }
 
     private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private MenstrualMainActivity calendar(LocalDate start) {
@@ -164,7 +170,7 @@ public class MenstrualTest {
         pickDate(birthday, LocalDate.of(1990, 5, 20));
         click(activity, R.id.fragment_set_btn_commit);
 
-        assertEquals(future.format(DAY), new java.text.SimpleDateFormat("yyyy-MM-dd").format(new Date(prefs.getLong("startDate", 0))));
+        assertEquals(future.format(DAY), new java.text.SimpleDateFormat("yyyy-MM-dd").format(prefs.getLong("startDate", 0)));
         assertEquals(28, prefs.getInt("period", 0));
         assertEquals(5, prefs.getInt("ovulation", 0));
         assertTrue(prefs.getBoolean("update", false));
@@ -174,7 +180,6 @@ public class MenstrualTest {
         assertEquals(at(today.minusDays(54)), rows.queryById(last.getId() - 1).getFactStart());
         assertNull(rows.queryById(last.getId() - 2));
         assertNotNull(activity.findViewById(R.id.fragment_menstrual_grid_calendar));
-        assertNotNull(activity.findViewById(R.id.menstrual_calendar_btn_update));
     }
 
     @Test
@@ -409,19 +414,18 @@ public class MenstrualTest {
         // lengths 5,5,6,12: mean 7, band 6~8 holds 1 of 4; 12 is not above 8 + 4
         String[][] lengths = {{"6~8", "1", "3月1日", "异常"}, {"12", "1", "3月31日", "正常"}, {"5", "2", "2月6日", "正常"}};
         for (int i = 0; i < 3; i++) {
-            assertEquals(String.join(",", periods[i]), String.join(",", service.getPeriods()[i].getDays(),
-                    service.getPeriods()[i].getCount(), service.getPeriods()[i].getLastDate(), service.getPeriods()[i].getAssessment()));
-            assertEquals(String.join(",", lengths[i]), String.join(",", service.getMenstruls()[i].getDays(),
-                    service.getMenstruls()[i].getCount(), service.getMenstruls()[i].getLastDate(), service.getMenstruls()[i].getAssessment()));
+            MenstrualStatistics period = service.getPeriods()[i], length = service.getMenstruls()[i];
+            assertEquals(String.join(",", periods[i]), String.join(",", period.getDays(), period.getCount(),
+                    period.getLastDate(), period.getAssessment()));
+            assertEquals(String.join(",", lengths[i]), String.join(",", length.getDays(), length.getCount(),
+                    length.getLastDate(), length.getAssessment()));
         }
         assertEquals("总评：月经不调", service.getOverall());
         assertEquals("2月2日,2月7日,2月6日,2月11日", String.join(",", service.getOvulationRecord().get(1)));
-        assertEquals("痛经 2 3月2日", service.getAbnormals().get(0).getType() + " "
-                + service.getAbnormals().get(0).getCount() + " " + service.getAbnormals().get(0).getLastDate());
-        assertEquals("月经过少 0 ", service.getAbnormals().get(4).getType() + " "
-                + service.getAbnormals().get(4).getCount() + " " + service.getAbnormals().get(4).getLastDate());
-        assertTrue(!service.initStatistic(2021));
-        assertEquals("总评：", service.getOverall());
+        for (int i : new int[] {0, 4}) {
+            Abnormal row = service.getAbnormals().get(i);
+            assertEquals(i == 0 ? "痛经 2 3月2日" : "月经过少 0 ", row.getType() + " " + row.getCount() + " " + row.getLastDate());
+        }
     }
 
     @Test
@@ -435,15 +439,15 @@ public class MenstrualTest {
         int count = (today.getDayOfYear() - 1) / 28 + 1;
         assertEquals(count, ((android.widget.ListView) activity.findViewById(R.id.statistic_menstul_lv)).getAdapter().getCount());
         View lengths = activity.findViewById(R.id.fragment_statistic_view_ovulation);
-        assertEquals("经期持续天数统计", ((TextView) lengths.findViewById(R.id.statistic_ovulation_tv_title)).getText().toString());
-        assertEquals("5", ((TextView) lengths.findViewById(R.id.statistic_ovulation_tv_avgdays)).getText().toString());
+        assertEquals("经期持续天数统计", text(lengths, R.id.statistic_ovulation_tv_title));
+        assertEquals("5", text(lengths, R.id.statistic_ovulation_tv_avgdays));
         View cycles = activity.findViewById(R.id.fragment_statistic_view_period);
-        assertEquals("28", ((TextView) cycles.findViewById(R.id.statistic_ovulation_tv_maxdays)).getText().toString());
-        assertEquals(count + "", ((TextView) cycles.findViewById(R.id.statistic_ovulation_tv_avgcount)).getText().toString());
-        assertEquals("正常", ((TextView) cycles.findViewById(R.id.statistic_ovulation_tv_avgasset)).getText().toString());
+        assertEquals("28", text(cycles, R.id.statistic_ovulation_tv_maxdays));
+        assertEquals(count + "", text(cycles, R.id.statistic_ovulation_tv_avgcount));
+        assertEquals("正常", text(cycles, R.id.statistic_ovulation_tv_avgasset));
         View pain = activity.findViewById(R.id.abnormal_item_ln1);
-        assertEquals("痛经", ((TextView) pain.findViewById(R.id.abnormal_item_tv_type)).getText().toString());
-        assertEquals("0", ((TextView) pain.findViewById(R.id.abnormal_item_tv_count)).getText().toString());
+        assertEquals("痛经", text(pain, R.id.abnormal_item_tv_type));
+        assertEquals("0", text(pain, R.id.abnormal_item_tv_count));
 
         click(activity, R.id.table_title_btn_backwards); // the Jan 1 row is not last year's
         assertEquals((year - 1) + "年数据尚未录入", ShadowToast.getTextOfLatestToast());

@@ -55,9 +55,7 @@ public class QuestionOnlineTest {
 
     @Before
     public void setUp() {
-        System.err.println("S " + System.currentTimeMillis());
         TestSupport.startServer();
-        System.err.println("S2 " + System.currentTimeMillis());
         activity = Robolectric.buildActivity(QuestionOnlineAvtivity.class).setup().get();
     }
 
@@ -65,82 +63,47 @@ public class QuestionOnlineTest {
     public void aQuestionWithDepartmentVoiceAndGalleryPhotoIsSentAndKept() throws Exception {
         // the department picker: 自动匹配 and the server's departments
         Dialog progress = ShadowDialog.getLatestDialog();
-        System.err.println("T2 " + System.currentTimeMillis());
         TestSupport.waitFor(() -> !progress.isShowing());
-        System.err.println("T3 " + System.currentTimeMillis());
         button(R.id.txtAdmOff).performClick();
-        System.err.println("T4 " + System.currentTimeMillis());
         ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.selectListView);
-        System.err.println("T5 " + System.currentTimeMillis());
         assertEquals(6, list.getAdapter().getCount());
-        System.err.println("T6 " + System.currentTimeMillis());
         Button first = (Button) list.getAdapter().getView(0, null, list).findViewById(R.id.list_btn_item);
-        System.err.println("T7 " + System.currentTimeMillis());
         assertEquals("自动匹配", first.getText().toString());
-        System.err.println("T8 " + System.currentTimeMillis());
         list.getAdapter().getView(3, null, list).findViewById(R.id.list_btn_item).performClick();
-        System.err.println("T9 " + System.currentTimeMillis());
         assertEquals("儿科", button(R.id.txtAdmOff).getText().toString());
-        System.err.println("T10 " + System.currentTimeMillis());
 
         // the voice buttons, once the speech engine is ready
         TestSupport.waitFor(() -> button(R.id.btnVoice01).isEnabled() && button(R.id.btnVoice02).isEnabled());
-        System.err.println("T13 " + System.currentTimeMillis());
         SpeechRecognizer.setNextResult("孩子发烧两天。");
-        System.err.println("T14 " + System.currentTimeMillis());
         button(R.id.btnVoice01).performClick();
-        System.err.println("T15 " + System.currentTimeMillis());
         TestSupport.waitFor(() -> "孩子发烧两天".equals(text(R.id.edi_question)));
-        System.err.println("T16 " + System.currentTimeMillis());
         SpeechRecognizer.setNextResult("最高三十九度，吃了退烧药。");
-        System.err.println("T17 " + System.currentTimeMillis());
         button(R.id.btnVoice02).performClick();
-        System.err.println("T18 " + System.currentTimeMillis());
         TestSupport.waitFor(() -> "最高三十九度，吃了退烧药".equals(text(R.id.edi_ms)));
-        System.err.println("T19 " + System.currentTimeMillis());
         ((EditText) activity.findViewById(R.id.etAge)).setText("5");
-        System.err.println("T20 " + System.currentTimeMillis());
         activity.findViewById(R.id.rad_wman).performClick();
-        System.err.println("T21 " + System.currentTimeMillis());
 
         // a photo from the gallery
         activity.findViewById(R.id.btn_add_question_photo).performClick();
-        System.err.println("T24 " + System.currentTimeMillis());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_hos_add_question_select_photo).performClick();
-        System.err.println("T25 " + System.currentTimeMillis());
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        System.err.println("T26 " + System.currentTimeMillis());
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        System.err.println("T27 " + System.currentTimeMillis());
         assertEquals("image/*", pick.intent.getType());
-        System.err.println("T28 " + System.currentTimeMillis());
         Uri image = Uri.parse("content://media/external/images/media/7");
-        System.err.println("T29 " + System.currentTimeMillis());
         shadowOf(activity.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(png()));
-        System.err.println("T30 " + System.currentTimeMillis());
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
-        System.err.println("T31 " + System.currentTimeMillis());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_show_photo).getVisibility());
-        System.err.println("T32 " + System.currentTimeMillis());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the next frame lays the photo out
         assertTrue(activity.findViewById(R.id.iv_photo).getWidth() > 0);
-        System.err.println("T34 " + System.currentTimeMillis());
 
         button(R.id.btnOk).performClick();
-        System.err.println("T36 " + System.currentTimeMillis());
         TestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("个问题已收到"));
-        System.err.println("T37 " + System.currentTimeMillis());
         String reply = ShadowToast.getTextOfLatestToast().toString();
-        System.err.println("T38 " + System.currentTimeMillis());
         assertTrue(reply, reply.matches("第\\d+个问题已收到（儿科，图片\\d+字节）"));
-        System.err.println("T39 " + System.currentTimeMillis());
         // the server's new account is kept and HealthCenterManager.afterAsk offers the Health Center download
         assertTrue(AppData.getUser().getAccount().startsWith("hma"));
-        System.err.println("T41 " + System.currentTimeMillis());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        System.err.println("T42 " + System.currentTimeMillis());
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.promptTv) != null);
-        System.err.println("T43 " + System.currentTimeMillis());
     }
 
     @Test

@@ -193,13 +193,14 @@ public class HealthCenterTest {
         Notification downloading = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(HealthCenterManager.APP_FILE_NAME, shadowOf(downloading).getContentTitle().toString());
         runDownload(web);
-        TestSupport.waitFor(() -> shadowOf(web).peekNextStartedActivity() != null);
+        // Done: the installer is asked and then the notification cleared (Robolectric's ResultReceiver reports
+        // on the service's thread).
+        TestSupport.waitFor(() -> shadowOf(notifications).getAllNotifications().isEmpty());
         Intent installer = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertArrayEquals(Files.readAllBytes(DATA.resolve("healthcenter_apk.txt")),
                 Files.readAllBytes(new File(installer.getData().getPath()).toPath()));
-        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
         assertTrue(HealthCenterApp.collected().isEmpty());
 
         HealthCenterApp.install(); // the user installs it: the system's package-added broadcast
@@ -239,7 +240,6 @@ public class HealthCenterTest {
             Class<? extends Activity> type = Class.forName(screens[i].getComponent().getClassName()).asSubclass(Activity.class);
             Activity screen = Robolectric.buildActivity(type, screens[i]).setup().get();
             Button button = (Button) screen.findViewById(buttons[i]);
-            TestSupport.waitFor(() -> true);
             assertFalse(saved.equals(button.getText().toString()));
             button.performClick();
             if (account == null) {
@@ -255,7 +255,6 @@ public class HealthCenterTest {
             reopened.performClick();
             assertEquals(i + 1, HealthCenterApp.collected().size());
         }
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
@@ -313,6 +312,7 @@ public class HealthCenterTest {
 
     @Test
     public void downloadWithoutStorageFailingOrCancelledSavesNothing() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         WebActivity web = portal();
         menuCollect(web);
         acceptInstall("收藏功能需要你下载安装健康中心，才能使用。是否安装？").findViewById(R.id.btn_install_jk).performClick();

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,6 +54,9 @@ public class DiseaseTest {
         assertEquals("支气管炎", next.getBundleExtra("mybundle").getString("disease"));
         assertEquals(Arrays.asList("肺炎", "支气管炎", "感冒"), next.getBundleExtra("mybundle").getStringArrayList("diseaselist"));
 
+        // 收藏 is wired to saveToHC; without the Health Center app it asks to install it
+        screen.findViewById(R.id.btn_disease_shoucang).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         screen.findViewById(R.id.btnHome).performClick();
         assertEquals(WebActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
@@ -73,6 +77,8 @@ public class DiseaseTest {
         TestSupport.waitFor(() -> "支气管炎是支气管黏膜的炎症。".equals(text.getExpandableListAdapter().getChild(0, 0)));
         assertEquals(3, related.getAdapter().getCount());
 
+        screen.findViewById(R.id.btn_disease_shoucang).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         screen.findViewById(R.id.btn_consult).performClick();
         assertEquals(QuestionOnlineAvtivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

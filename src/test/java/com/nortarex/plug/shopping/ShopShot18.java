@@ -30,6 +30,8 @@ public class ShopShot18 {
         View screen = a.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        screen.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("/tmp/h18/" + name + ".png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -43,7 +45,13 @@ public class ShopShot18 {
         GridView grid = ((AbPullToRefreshGridView) shop.findViewById(R.id.mPhotoGridView)).getGridView();
         TestSupport.waitFor(() -> grid.getCount() == 8);
         Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.setLayoutAnimation(null); for (int k = 0; k < grid.getChildCount(); k++) grid.getChildAt(k).clearAnimation();
         shot(shop, "shop");
+        View pg = (View) grid.getParent();
+        System.out.println("DBG grid " + grid.getWidth() + "x" + grid.getHeight() + " vis " + grid.getVisibility() + " children " + grid.getChildCount() + " group " + pg.getWidth() + "x" + pg.getHeight() + " scrollY " + pg.getScrollY() + " pager " + ((View) pg.getParent()).getClass());
+        for (int k = 0; k < ((android.view.ViewGroup) pg).getChildCount(); k++) { View c = ((android.view.ViewGroup) pg).getChildAt(k); System.out.println("DBG child " + c.getClass() + " " + c.getLeft() + "," + c.getTop() + " " + c.getWidth() + "x" + c.getHeight() + " vis " + c.getVisibility()); }
+        for (int k = 0; k < grid.getChildCount(); k++) { View c = grid.getChildAt(k); System.out.println("DBG cell " + c.getLeft() + "," + c.getTop() + " " + c.getWidth() + "x" + c.getHeight() + " alpha " + c.getAlpha() + " anim " + c.getAnimation()); }
         shop.findViewById(R.id.tv_shop_rx).performClick();
         shot(shop, "shop2");
         shop.findViewById(R.id.btn_my_integ).performClick();

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** What the diet tests share: the foods database copied as WebActivity copies it, screens started with their callers' extras. */
-class FoodTests {
+class FoodSupport {
 
     static final String COOKBOOK = HealthFoodHomeActivity.cookbook;
     static final String TABOO = HealthFoodHomeActivity.taboo;
