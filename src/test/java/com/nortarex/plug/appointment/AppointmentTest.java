@@ -85,6 +85,12 @@ public class AppointmentTest {
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 5);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llContent).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.llRefreshFail).getVisibility());
+
+        // a failure the server reports (code 1) shows the panel too
+        AppointmentDoctorActivity doctors = Robolectric.buildActivity(AppointmentDoctorActivity.class,
+                new Intent().putExtra("apartment", "99")).setup().get();
+        TestSupport.waitFor(() -> "没有该科室".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, doctors.findViewById(R.id.llRefreshFail).getVisibility());
     }
 
     @Test

@@ -73,7 +73,11 @@ public class HealthCenterTest {
     public void setUp() throws Exception {
         TestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
-        // The current user is kept in statics for the process; each test is a new start of the app.
+        newProcess();
+    }
+
+    /** The current user is kept in statics for the process; each test is a new start of the app. */
+    private static void newProcess() throws Exception {
         for (String name : new String[] {"s_SharedPreUtil", "s_User", "context"}) {
             Field field = HCSharedPreUtil.class.getDeclaredField(name);
             field.setAccessible(true);
@@ -278,6 +282,8 @@ public class HealthCenterTest {
         prompt.findViewById(R.id.btnOK).performClick();
         assertEquals(WebActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(new HealthCenterManager(screen).hasCount());
+        newProcess(); // the next start finds the account in the companion's preferences (both signed alike)
+        assertEquals("612345", AppData.getUser().getAccount());
     }
 
     @Test
@@ -313,9 +319,15 @@ public class HealthCenterTest {
     @Test
     public void downloadWithoutStorageFailingOrCancelledSavesNothing() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        User kept = new User();
+        kept.setId("7");
+        kept.setAccount("612345");
+        AppData.setUser(kept); // as an online question leaves it: reused, not registered again
         WebActivity web = portal();
         menuCollect(web);
-        acceptInstall("收藏功能需要你下载安装健康中心，才能使用。是否安装？").findViewById(R.id.btn_install_jk).performClick();
+        Dialog sure = acceptInstall("收藏功能需要你下载安装健康中心，才能使用。是否安装？");
+        assertEquals("612345", text(sure, R.id.name));
+        sure.findViewById(R.id.btn_install_jk).performClick();
         waitForToast(R.string.toast_media_not_mouted);
         assertNull(shadowOf(web).getNextStartedService());
 
