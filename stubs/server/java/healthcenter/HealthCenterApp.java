@@ -64,11 +64,6 @@ public class HealthCenterApp {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", PACKAGE, null)));
     }
 
-    public static void uninstall() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).removePackage(PACKAGE);
-    }
-
     /** The companion's collect table, one "user_id|title|description|className|data" a row (none before any). */
     public static List<String> collected() {
         List<String> rows = new ArrayList<>();
