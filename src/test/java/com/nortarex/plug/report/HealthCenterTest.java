@@ -89,8 +89,9 @@ public class HealthCenterTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         System.clearProperty("hma.server.data");
+        newProcess();
     }
 
     /** Points the replacement server at a copy of its data, changed for one failure. */
