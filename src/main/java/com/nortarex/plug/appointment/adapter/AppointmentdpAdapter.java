@@ -1,13 +1,11 @@
 package com.nortarex.plug.appointment.adapter;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.nortarex.hma.browser.MyAppApplication;
 import com.nortarex.plug.appointment.entity.DepartmentEntity;
+import com.nortarex.plug.common.adpater.EasyBaseAdapter;
 import com.syratec.www.hma.R;
 
 import java.util.List;
@@ -15,48 +13,19 @@ import java.util.List;
 /**
  * 预约挂号科室列表适配器，每行显示一个科室名称。
  */
-public class AppointmentdpAdapter extends BaseAdapter {
-    private List<DepartmentEntity> list;
+public class AppointmentdpAdapter extends EasyBaseAdapter<DepartmentEntity> {
 
     public AppointmentdpAdapter(List<DepartmentEntity> list) {
-        this.list = list;
+        super(list, R.layout.activity_appointment_item, MyAppApplication.context);
     }
 
     public void setList(List<DepartmentEntity> list) {
-        this.list = list;
+        this.data = list;
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            holder = new ViewHolder();
-            convertView = LayoutInflater.from(MyAppApplication.context).inflate(R.layout.activity_appointment_item, null);
-            holder.tvName = (TextView) convertView.findViewById(R.id.textView);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        holder.tvName.setText(list.get(position).getName());
+    public View getView(View convertView, DepartmentEntity item) {
+        ((TextView) convertView.findViewById(R.id.textView)).setText(item.getName());
         return convertView;
-    }
-
-    class ViewHolder {
-        TextView tvName;
     }
 }
