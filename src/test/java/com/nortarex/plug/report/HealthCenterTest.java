@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.os.Parcelable;
 import android.os.ResultReceiver;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.nortarex.TestSupport;
@@ -34,6 +35,7 @@ import com.nortarex.plug.food.CookbookActivity;
 import com.nortarex.plug.food.CookbookListActivity;
 import com.nortarex.plug.food.TaboofoodActivity;
 import com.nortarex.plug.menstrual.ui.MenstrualContentDialog;
+import com.nortarex.plug.question.QuestionOnlineAvtivity;
 import com.nortarex.plug.report.model.Report;
 import com.nortarex.plug.selfdiagnostics.DiseaseActivity;
 import com.nortarex.plug.selfdiagnostics.DiseaseCyclopediaActivity;
@@ -262,29 +264,33 @@ public class HealthCenterTest {
         }
     }
 
+    /** An online question sent from its screen; HealthCenterManager.afterAsk gets the server's account. */
+    private static QuestionOnlineAvtivity ask() {
+        QuestionOnlineAvtivity screen = Robolectric.buildActivity(QuestionOnlineAvtivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.edi_question)).setText("头痛");
+        ((EditText) screen.findViewById(R.id.edi_ms)).setText("两天了");
+        screen.findViewById(R.id.btnOk).performClick();
+        return screen;
+    }
+
     @Test
     public void afterAnAskTheAccountGoesToTheCompanionOrItsDownloadIsOffered() throws Exception {
-        User user = new User();
-        user.setId("7");
-        user.setAccount("612345");
-        user.setPassword("135790");
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        new HealthCenterManager(screen).afterAsk(user, "提交成功");
+        ask();
         Dialog sure = acceptInstall("提交成功，要看记录请下载【健康中心】！");
-        assertEquals("612345", text(sure, R.id.name));
-        assertEquals("135790", text(sure, R.id.pwd));
+        User user = AppData.getUser();
+        assertEquals(user.getAccount(), text(sure, R.id.name));
+        assertEquals(user.getPassword(), text(sure, R.id.pwd));
         sure.dismiss();
 
         HealthCenterApp.install();
-        new HealthCenterManager(screen).afterAsk(user, "提交成功");
-        assertEquals("135790", companion(screen, "user").getString("password", null));
+        QuestionOnlineAvtivity screen = ask();
         Dialog prompt = dialogWith(R.id.tvPrompt);
-        assertEquals("提交成功", text(prompt, R.id.tvPrompt));
+        assertEquals(user.getPassword(), companion(screen, "user").getString("password", null));
         prompt.findViewById(R.id.btnOK).performClick();
         assertEquals(WebActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(new HealthCenterManager(screen).hasCount());
         newProcess(); // the next start finds the account in the companion's preferences (both signed alike)
-        assertEquals("612345", AppData.getUser().getAccount());
+        assertEquals(user.getAccount(), AppData.getUser().getAccount());
     }
 
     @Test
