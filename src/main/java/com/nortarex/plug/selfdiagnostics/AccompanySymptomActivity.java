@@ -4,17 +4,15 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nortarex.hma.browser.BaseActivity;
+import com.nortarex.plug.common.adpater.StringAdapter;
 import com.nortarex.plug.common.http.RequestParams;
 import com.nortarex.plug.common.util.IntentUtil;
 import com.nortarex.plug.common.util.JsonDataTest;
@@ -53,7 +51,7 @@ public class AccompanySymptomActivity extends BaseActivity {
 				jsondata = (String) msg.obj;
 				if (jsondata != null) {
 					list = JsonDataTest.accompanyJsonParse(jsondata);
-					adapter.notifyDataSetChanged();
+					adapter.setData(list);
 				}
 				break;
 			case 2:// 可能的疾病
@@ -130,33 +128,6 @@ public class AccompanySymptomActivity extends BaseActivity {
 		NetWork.post("http://www.cms.example/interface/hma/AutognosisInterface.php?c=autognosis", params, handler, 2);
 	}
 
-	BaseAdapter adapter = new BaseAdapter() {
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return list.get(position);
-		}
-
-		@Override
-		public int getCount() {
-			return list.size();
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(AccompanySymptomActivity.this)
-						.inflate(R.layout.selfdiagnostics_item_accompany_symptom, null);
-			}
-			TextView btn = (TextView) convertView
-					.findViewById(R.id.accomsymptomitmebtn);
-			btn.setText(list.get(position));
-			return convertView;
-		}
-	};
+	StringAdapter adapter = new StringAdapter(this, list,
+			R.layout.selfdiagnostics_item_accompany_symptom, R.id.accomsymptomitmebtn);
 }
