@@ -60,7 +60,7 @@ public class ExamineActivity extends PlugBaseActivity implements AdapterView.OnI
 		btn_history_report.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				
+				IntentUtil.setIntentStartActivity(ExamineActivity.this, HistoryRepotListActivity.class);
 			}
 		});
 		btn_ae_back.setOnClickListener(new View.OnClickListener() {

@@ -118,6 +118,9 @@ public class ReportJobsTest {
         assertEquals(ReportItemsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("尿常规", intent.getStringExtra("report_name"));
         assertTrue(intent.getStringExtra("data").contains("尿比重"));
+
+        activity.findViewById(R.id.btn_history_report).performClick();
+        assertEquals(HistoryRepotListActivity.class.getName(), next(activity).getComponent().getClassName());
     }
 
     @Test
@@ -211,6 +214,27 @@ public class ReportJobsTest {
         TextView diagnose = (TextView) results.findViewById(R.id.TextVie_results);
         TestSupport.waitFor(() -> diagnose.length() > 0);
         assertEquals("检查正常，您很健康！", diagnose.getText().toString());
+    }
+
+    @Test
+    public void bloodLipidFormShowsItsBoundsAndNamesAHighValue() {
+        ReportItemsActivity activity = Robolectric.buildActivity(ReportItemsActivity.class, examine("血脂")).setup().get();
+        ViewGroup content = (ViewGroup) activity.findViewById(R.id.content);
+        String[] values = {"6.0", "1.0", "0.9"};
+        for (int i = 0; i < values.length; i++) {
+            ((EditText) content.getChildAt(i).findViewById(R.id.report_item_value)).setText(values[i]);
+        }
+        assertEquals("<5.2", ((Button) content.getChildAt(0).findViewById(R.id.ref)).getText().toString());
+        assertEquals("<1.7", ((Button) content.getChildAt(1).findViewById(R.id.ref)).getText().toString());
+        activity.findViewById(R.id.report_submit).performClick();
+        ReportResultsActivity results = Robolectric.buildActivity(ReportResultsActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        TextView diagnose = (TextView) results.findViewById(R.id.TextVie_results);
+        TestSupport.waitFor(() -> diagnose.length() > 0);
+        String text = diagnose.getText().toString();
+        assertTrue(text, text.contains("总胆固醇：6.0 mmol/L，偏高"));
+        assertTrue(text, text.contains("高密度脂蛋白：0.9 mmol/L，偏低"));
+        assertFalse(text, text.contains("甘油三酯"));
     }
 
     @Test
@@ -310,12 +334,12 @@ public class ReportJobsTest {
         range.findViewById(R.id.btn_drpv_sure).performClick();
         assertEquals("120～160", reference.getText().toString());
         reference.performClick();
-        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_reference_value)).performItemClick(null, 4, 4);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_reference_value)).performItemClick(null, 2, 2);
         Dialog bound = ShadowDialog.getLatestDialog();
-        assertEquals("≤", ((TextView) bound.findViewById(R.id.tv_value)).getText().toString());
+        assertEquals("<", ((TextView) bound.findViewById(R.id.tv_value)).getText().toString());
         ((EditText) bound.findViewById(R.id.edi_value)).setText("165");
         bound.findViewById(R.id.btn_drpv_sure).performClick();
-        assertEquals("≤165", reference.getText().toString());
+        assertEquals("<165", reference.getText().toString());
 
         activity.findViewById(R.id.btnAdd).performClick();
         assertEquals(3, table.getAdapter().getCount());

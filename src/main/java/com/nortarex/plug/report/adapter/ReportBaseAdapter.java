@@ -299,7 +299,7 @@ public class ReportBaseAdapter extends BaseAdapter {
                 // Worked example: symbol "<" and input "1.5" give "<1.5". With textsize 20 the
                 // symbol is ignored.
                 if (textsize == 40) {
-                    tvReference.setText(Html.fromHtml(symbol + edi_value.getText().toString()));
+                    tvReference.setText(symbol + edi_value.getText().toString());
                 } else {
                     tvReference.setText(Html.fromHtml(edi_value.getText().toString()));
                 }
