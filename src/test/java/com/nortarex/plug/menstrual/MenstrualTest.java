@@ -180,6 +180,13 @@ public class MenstrualTest {
         assertEquals(at(today.minusDays(54)), rows.queryById(last.getId() - 1).getFactStart());
         assertNull(rows.queryById(last.getId() - 2));
         assertNotNull(activity.findViewById(R.id.fragment_menstrual_grid_calendar));
+        // 月经提前来了？ 是: the start is today; back on the settings it is what 提交 would save.
+        MenstrualService service = MenstrualManager.getInstance(app).getMenstrualService();
+        service.earlyMenstrul();
+        service.update();
+        activity.onBackPressed();
+        idle();
+        assertEquals(today.format(DAY), text(activity, R.id.fragment_set_ed_startDate));
     }
 
     @Test
@@ -210,6 +217,9 @@ public class MenstrualTest {
         click(activity, R.id.table_title_btn_backwards);
         click(activity, R.id.table_title_btn_backwards);
         assertEquals(today.minusMonths(1).format(month), text(activity, R.id.table_title_tv_title));
+        // A title cell's view that the grid hands back for a day cell takes the day colour.
+        View reused = grid.getView(7, grid.getView(0, null, null), null);
+        assertEquals(app.getColor(R.color.menstrual_black), ((TextView) reused.findViewById(R.id.calendar_tv_day)).getCurrentTextColor());
 
         click(activity, R.id.menstrual_calendar_btn_update);
         assertEquals("28", text(activity, R.id.fragment_set_ed_period));
@@ -371,6 +381,7 @@ public class MenstrualTest {
         assertEquals(at(today), last.getFactStart());
         assertEquals(at(today.minusDays(12)), last.getExpectedStart());
         assertEquals(28, rows.queryById(last.getId() - 1).getExpectedPeriod());
+        assertEquals(40, rows.queryById(last.getId() - 1).getFactPeriod()); // 40 days ago to today
         assertEquals(at(today), prefs.getLong("startDate", 0));
 
         // A second row more than 2 days off its expected start this year: the third answer.

@@ -39,6 +39,7 @@ public class MenstrualAdapter extends EasyBaseAdapter<MenstrualItem> {
 	public View getView(View convertView, MenstrualItem t) {
 		TextView textView = (TextView) convertView.findViewById(R.id.calendar_tv_day);
 		textView.setText(t.getDayOfMonth());
+		textView.setTextColor(context.getResources().getColor(R.color.menstrual_black));
 		switch (t.getState()) {
 		case MENSTRUATION: 
 			textView.setBackgroundResource(R.drawable.menstrual_memstrul);

@@ -119,7 +119,7 @@ public class MenstrualService {
 		// 更新之前的一个实体周期
 		Ovulation lastOvu = ovulationDAO.queryById(lastOvulation.getId() - 1);
 		if (lastOvu != null) {
-			lastOvu.setFactPeriod(lastOvu.getFactPeriod() - betweenDays);
+			lastOvu.setFactPeriod(lastOvu.getFactPeriod() + betweenDays);
 			ovulationDAO.update(lastOvu);
 		}
 
