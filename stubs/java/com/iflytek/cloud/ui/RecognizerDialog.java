@@ -24,7 +24,7 @@ public class RecognizerDialog extends Dialog {
     public RecognizerDialog(Context context, final InitListener initListener) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        TextView text = new TextView(context);
+        TextView text = new TextView(getContext());
         text.setPadding(40, 40, 40, 40);
         text.setText("请开始说话");
         setContentView(text);

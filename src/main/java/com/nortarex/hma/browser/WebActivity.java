@@ -742,6 +742,7 @@ public class WebActivity extends BaseActivity implements OnClickListener {
 
           if (keyCode == KeyEvent.KEYCODE_BACK && !mWebView.canGoBack()) {
         	exitApp();
+        	return true;
            }
 
         return super.onKeyDown(keyCode, event);

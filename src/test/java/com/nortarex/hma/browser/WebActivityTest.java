@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -201,6 +202,14 @@ public class WebActivityTest {
         dialog.findViewById(R.id.btnCancel).performClick();
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
+
+        // The back key on the first page asks the same question and leaves the answer to it.
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals("确定要退出到桌面吗？", ((TextView) dialog.findViewById(R.id.tvPrompt)).getText().toString());
+        assertTrue(dialog.isShowing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -223,6 +232,9 @@ public class WebActivityTest {
         TestSupport.waitFor(() -> find.getText().length() > 0);
         assertEquals("高血压", find.getText().toString());
         assertTrue(activity.findViewById(R.id.btnVoice).isEnabled());
+
+        activity.findViewById(R.id.btnVoice).performClick(); // nothing given: the no-match tip
+        TestSupport.waitFor(() -> ShadowToast.showedToast("没有匹配的识别结果(错误码:20001)"));
     }
 
     @Test

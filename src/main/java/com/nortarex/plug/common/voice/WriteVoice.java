@@ -49,7 +49,7 @@ public class WriteVoice {
 		this.context = context;
 		this.handler = handler;
 		
-		// One Toast is reused for every tip, and showTip only changes its text.
+		// One Toast is reused for every tip; showTip changes its text and shows it.
 		mToast = Toast.makeText(context,"", Toast.LENGTH_SHORT);
 		//使用SpeechRecognizer对象，可根据回调消息自定义界面；
 		mIat = SpeechRecognizer.createRecognizer(context, mInitListener);
@@ -189,6 +189,7 @@ public class WriteVoice {
 			@Override
 			public void run() {
 				mToast.setText(str);
+				mToast.show();
 			}
 		});
 		
