@@ -3,7 +3,8 @@
  * departments, a department's doctors (paged) and a doctor's visiting days with the slots still free;
  * the doctors' photos are served at the img_url named; MakeAppointmentInterface.php on
  * www.cms-host.example books a slot and gives a patient without an account a new one. Departments,
- * doctors and schedules: data/appointment.json; bookings and accounts are kept while it runs.
+ * doctors and schedules: data/appointment.json; bookings are kept while it runs, accounts in
+ * HealthCenter's store.
  */
 package stubserver;
 
@@ -21,8 +22,6 @@ class Appointment {
 
     /** time_id of each booked slot, with the patient's name. */
     private static final Map<String, String> BOOKED = new ConcurrentHashMap<>();
-    /** user_id -> {user_id, account, password}; also used by the online question. */
-    private static final Map<String, Map<String, Object>> ACCOUNTS = new LinkedHashMap<>();
 
     static void register() {
         ReplacementServer.route("/interface/hma/get.php", request -> {
@@ -136,27 +135,13 @@ class Appointment {
             return reply("预约信息不完整", 2, "data", new HashMap<>());
         }
         BOOKED.put(timeId, name);
-        boolean isNew = !ACCOUNTS.containsKey(request.param("user_id"));
-        Map<String, Object> user = account(request.param("user_id"));
+        boolean isNew = !HealthCenter.known(request.param("user_id"));
+        Map<String, Object> user = HealthCenter.account(request.param("user_id"));
         String msg = "预约成功：" + name + "，" + doctor.get("name") + " " + slot[0] + " " + slot[1];
         if (isNew) {
             msg += "。已为您创建账号" + user.get("account") + "，密码" + user.get("password");
         }
         return reply(msg, 0, "data", user);
-    }
-
-    /** The account of user_id, or a new one when there is none. */
-    static synchronized Map<String, Object> account(String userId) {
-        Map<String, Object> user = ACCOUNTS.get(userId);
-        if (user == null) {
-            String id = String.valueOf(1001 + ACCOUNTS.size());
-            user = new LinkedHashMap<>();
-            user.put("user_id", id);
-            user.put("account", "hma" + id);
-            user.put("password", String.format("%06d", Math.floorMod(System.nanoTime(), 1000000L)));
-            ACCOUNTS.put(id, user);
-        }
-        return user;
     }
 
     private static String reply(String msg, int code, String key, Object value) {

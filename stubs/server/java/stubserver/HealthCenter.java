@@ -1,7 +1,8 @@
 /*
  * Replacement server: the Health Center portal (www.hcportal.example) that joins this app to the companion
- * app 健康中心: UserInterface.php makes automatic accounts (auto_register: a new account number and password,
- * kept until unregister) and serves the companion's apk (a small stand-in file) for its download.
+ * app 健康中心: UserInterface.php makes automatic accounts (auto_register: a new account number and password)
+ * and serves the companion's apk (a small stand-in file) for its download. It keeps the server's one account
+ * store, which the appointments and the online questions use too: one user_id across the hospital's servers.
  */
 package stubserver;
 
@@ -12,10 +13,9 @@ import java.util.Map;
 
 class HealthCenter {
 
-    /** The accounts handed out: account -> {user_id, password}. */
-    private static final Map<String, String[]> ACCOUNTS = new LinkedHashMap<>();
+    /** The accounts handed out: user_id -> {user_id, account, password}. */
+    private static final Map<String, Map<String, Object>> ACCOUNTS = new LinkedHashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
-    private static int issued;
 
     static void register() {
         ReplacementServer.route("/interface/hma/UserInterface.php", request ->
@@ -35,29 +35,35 @@ class HealthCenter {
                 reply.put("auto_register", "no");
                 reply.put("msg", settings.get("full_msg"));
             } else {
-                String account = String.valueOf(((Number) settings.get("first_account")).longValue() + issued++);
-                StringBuilder password = new StringBuilder();
-                for (int i = ((Number) settings.get("password_digits")).intValue(); i > 0; i--) {
-                    password.append(RANDOM.nextInt(10));
-                }
-                ACCOUNTS.put(account, new String[] {String.valueOf(issued), password.toString()});
                 reply.put("auto_register", "yes");
-                reply.put("user_id", String.valueOf(issued));
-                reply.put("account", account);
-                reply.put("password", password.toString());
-            }
-        } else if ("unregister".equals(data.get("type"))) {
-            String[] user = ACCOUNTS.get(String.valueOf(data.get("account")));
-            if (user != null && user[1].equals(data.get("password"))) {
-                ACCOUNTS.remove(String.valueOf(data.get("account")));
-                reply.put("unregister", "yes");
-            } else {
-                reply.put("unregister", "no");
-                reply.put("msg", settings.get("wrong_msg"));
+                reply.putAll(account(null));
             }
         } else {
             return null;
         }
         return Json.write(reply);
+    }
+
+    static synchronized boolean known(String userId) {
+        return ACCOUNTS.containsKey(userId);
+    }
+
+    /** The account of user_id, or a new one (the next account number, a random password) when there is none. */
+    static synchronized Map<String, Object> account(String userId) throws Exception {
+        Map<String, Object> user = ACCOUNTS.get(userId);
+        if (user == null) {
+            Map<String, Object> settings = Json.object(ReplacementServer.read("healthcenter.json"));
+            String id = String.valueOf(ACCOUNTS.size() + 1);
+            StringBuilder password = new StringBuilder();
+            for (int i = ((Number) settings.get("password_digits")).intValue(); i > 0; i--) {
+                password.append(RANDOM.nextInt(10));
+            }
+            user = new LinkedHashMap<>();
+            user.put("user_id", id);
+            user.put("account", String.valueOf(((Number) settings.get("first_account")).longValue() + ACCOUNTS.size()));
+            user.put("password", password.toString());
+            ACCOUNTS.put(id, user);
+        }
+        return user;
     }
 }

@@ -2,7 +2,7 @@
  * Replacement server: the online question (在线问答), OnlineInterface.php on www.cms-host.example. The
  * form field part holds the question as JSON (type online); it is kept with its department,
  * description, age, gender and photo (Base64), and an asker without an account gets a new one (the
- * accounts of the appointments). Reply: {"online":"yes"|"no","msg":..,"user":{user_id,account,password}}.
+ * server's one account store, in HealthCenter). Reply: {"online":"yes"|"no","msg":..,"user":{user_id,account,password}}.
  */
 package stubserver;
 
@@ -25,7 +25,7 @@ class Online {
         });
     }
 
-    private static synchronized String ask(Map<String, Object> question) {
+    private static synchronized String ask(Map<String, Object> question) throws Exception {
         Map<String, Object> out = new LinkedHashMap<>();
         if (isEmpty(question.get("title")) || isEmpty(question.get("description"))) {
             out.put("online", "no");
@@ -39,7 +39,7 @@ class Online {
         byte[] photo = isEmpty(question.get("img_url")) ? null
                 : Base64.getMimeDecoder().decode((String) question.get("img_url"));
         kept.put("photo", photo);
-        Map<String, Object> user = Appointment.account(String.valueOf(question.get("user_id")));
+        Map<String, Object> user = HealthCenter.account(String.valueOf(question.get("user_id")));
         kept.put("user_id", user.get("user_id"));
         QUESTIONS.add(kept);
         out.put("online", "yes");

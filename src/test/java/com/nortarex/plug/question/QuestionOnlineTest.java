@@ -102,7 +102,7 @@ public class QuestionOnlineTest {
         String reply = ShadowToast.getTextOfLatestToast().toString();
         assertTrue(reply, reply.matches("第\\d+个问题已收到（儿科，图片\\d+字节）"));
         // the server's new account is kept and HealthCenterManager.afterAsk offers the Health Center download
-        assertTrue(AppData.getUser().getAccount().startsWith("hma"));
+        assertTrue(AppData.getUser().getAccount().matches("\\d+"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.promptTv) != null);
     }

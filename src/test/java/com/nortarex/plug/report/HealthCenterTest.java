@@ -27,6 +27,9 @@ import android.widget.TextView;
 
 import com.nortarex.TestSupport;
 import com.nortarex.hma.browser.WebActivity;
+import com.nortarex.plug.appointment.AppointmentFinishActivity;
+import com.nortarex.plug.appointment.entity.DetailTime;
+import com.nortarex.plug.appointment.entity.PeriodTime;
 import com.nortarex.plug.common.User;
 import com.nortarex.plug.common.server.DownloadService;
 import com.nortarex.plug.common.util.AppData;
@@ -183,6 +186,18 @@ public class HealthCenterTest {
         assertEquals("已经收藏了！", ShadowToast.getTextOfLatestToast());
         assertEquals(1, HealthCenterApp.collected().size());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // A booking by the registered user: the server knows the account and creates none.
+        Intent slot = new Intent(app, AppointmentFinishActivity.class).putExtra("date", "2026-12-22").putExtra("PeriodTime",
+                new PeriodTime("14:00-15:00", new ArrayList<>(List.of(new DetailTime("101-1-0", "14:00")))));
+        AppointmentFinishActivity form = Robolectric.buildActivity(AppointmentFinishActivity.class, slot).setup().get();
+        for (int field : new int[] {R.id.etName, R.id.etAge, R.id.etTelephone}) {
+            ((EditText) form.findViewById(field)).setText("30");
+        }
+        form.findViewById(R.id.btnOK).performClick();
+        TestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("预约成功"));
+        assertFalse(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("已为您创建账号"));
+        assertEquals(account, AppData.getUser().getAccount());
     }
 
     @Test
