@@ -255,6 +255,7 @@ public class RefreshGroup extends FrameLayout {
             View child = parent.getChildAt(i);
             if(child != null && (child.getVisibility() == 0 || child.getAnimation() != null)) {
                 child.getHitRect(frame);
+                frame.offset(-child.getLeft(), -child.getTop());
                 float xc = scrolledXFloat - (float)child.getLeft();
                 float yc = scrolledYFloat - (float)child.getTop();
                 int xcInt = (int)xc;
@@ -337,9 +338,9 @@ public class RefreshGroup extends FrameLayout {
             if(view instanceof ScrollView) {
                 ScrollView mScrollView = (ScrollView)view;
                 View mView = mScrollView.getChildAt(0);
-                // Compares the content height against this group's height plus the scroll offset,
-                // not against the scroll view's own height.
-                if(mView != null && mView.getMeasuredHeight() > this.getHeight() + mScrollView.getScrollY()) {
+                // Compares the content height against the scroll view's own height plus its scroll
+                // offset.
+                if(mView != null && mView.getMeasuredHeight() > mScrollView.getHeight() + mScrollView.getScrollY()) {
                     z = false;
                 }
 
@@ -487,7 +488,9 @@ public class RefreshGroup extends FrameLayout {
                 // superclass.
                 if(this.mLastMotion != null) {
                     int y = (int)event.getY();
-                    int deltaY = y - (int)this.mLastMotion.getY() - this.mLastScrollY;
+                    // The finger's own travel, without the scroll of a header or footer that is
+                    // showing.
+                    int deltaY = y - (int)this.mLastMotion.getY();
                     if(Math.abs(deltaY) >= this.mTouchSlop) {
                         // Intercepts only a drag of at least touch slop that goes down while the
                         // target is at its top, or up while it is at its bottom. Any other drag is
@@ -507,7 +510,7 @@ public class RefreshGroup extends FrameLayout {
 
         z = super.onInterceptTouchEvent(event);
         } else {
-            z = super.onTouchEvent(event);
+            z = super.onInterceptTouchEvent(event);
         }
 
         return z;

@@ -67,7 +67,8 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
         ref.setMode(1);
         ref.hideErrorView();
         lv = (ListView) findViewById(R.id.lv);
-
+        adapter = new SearchViewAdapter(SearchActivity.this, articleList);
+        lv.setAdapter(adapter);
     }
 
     /**
@@ -97,11 +98,9 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
                             List<SearchEntity> searchList = new ArrayList<SearchEntity>();
                             searchList = getList((String) msg.obj);
                             articleList.addAll(searchList);
-                            // The adapter is only created here, on articleList itself; the refresh
-                            // and load-more branches below only notify it, so they assume a first
-                            // load has already been handled.
-                            adapter = new SearchViewAdapter(SearchActivity.this, articleList);
-                            lv.setAdapter(adapter);
+                            // The adapter is created in initView, on articleList itself, so a pull
+                            // after a first load that failed finds it too.
+                            adapter.notifyDataSetChanged();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -137,7 +136,9 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
                         } else {
                             List<SearchEntity> provinceList = new ArrayList<SearchEntity>();
                             provinceList = getList((String) msg.obj);
-                            // Load-more appends the next page after the rows already shown.
+                            // Load-more appends the next page after the rows already shown; only
+                            // then does the page count advance.
+                            page = page + 1;
                             articleList.addAll(provinceList);
                             adapter.notifyDataSetChanged();
                         }
@@ -241,10 +242,10 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 
             @Override
             public void onRefresh() {
-                // The page advances before the request, so the first footer pull asks for page 2,
-                // which is items 16 to 30 at 15 rows per page.
-                page = page + 1;
-                refreshNewsList(keyWord, page,rows,MORE_ARTICLCE);// 刷新文章列表
+                // Asks for the page after the last one shown, so the first footer pull asks for page
+                // 2, which is items 16 to 30 at 15 rows per page, and a page that failed is asked
+                // again.
+                refreshNewsList(keyWord, page + 1,rows,MORE_ARTICLCE);// 刷新文章列表
                 ref.doFooterViewRefreshComplete();
             }
         });

@@ -620,11 +620,11 @@ public class WebActivity extends BaseActivity implements OnClickListener {
 	    	 if(!( version==3)){
 	    		 try {
 					DbFood.copyDatabase(MyAppApplication.context);
+					SharedPrefer.saveVersion(this, 3);
 				} catch (IOException e) {
 					System.out.println("拷贝数据库失败");
 					 e.printStackTrace();
 				}
-	    		 SharedPrefer.saveVersion(this, 3);
 	    	 }
 	 }
 	//初始化webview

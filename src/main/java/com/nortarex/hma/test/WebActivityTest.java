@@ -15,6 +15,10 @@ public class WebActivityTest extends ActivityInstrumentationTestCase2<SelfDiagno
     private SelfDiagnosisAtivity webTest;
     private Instrumentation mInstrumentation;
 
+    public WebActivityTest() {
+        super(SelfDiagnosisAtivity.class);
+    }
+
     public WebActivityTest(Class<SelfDiagnosisAtivity> activity) {
         super(activity);
     }
@@ -61,6 +65,7 @@ public class WebActivityTest extends ActivityInstrumentationTestCase2<SelfDiagno
                 thoraxbtn.performClick();
             }
         });
+        mInstrumentation.waitForIdleSync();
         sendKeys(new int[]{KeyEvent.KEYCODE_1,KeyEvent.KEYCODE_2,KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_4});
     }
 

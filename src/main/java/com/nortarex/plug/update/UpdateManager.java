@@ -55,6 +55,9 @@ public class UpdateManager {
 				case NO_CLIENT:
 					ToastShowMsg.getShowShortToash("此版本是最新版本");
 					break;
+				case GET_UNDATAINFO_ERROR:
+					ToastShowMsg.getShowShortToash("获取更新信息失败");
+					break;
 				default:
 					break;
 			}
@@ -110,7 +113,12 @@ public class UpdateManager {
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.setConnectTimeout(Constant.TIMEOUT);
 				InputStream is = conn.getInputStream();
-				info = getUpdataInfo(is);
+				try {
+					info = getUpdataInfo(is);
+				} finally {
+					is.close();
+					conn.disconnect();
+				}
 				SharedPrefer.saveURL(context, info.getUrl());
 
 				if (info.getVersion().equals(getVersionName(context))) {

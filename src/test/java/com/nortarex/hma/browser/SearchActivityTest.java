@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,7 +44,7 @@ public class SearchActivityTest {
     public void searchListsPagesReloadsAndOpensTheTappedArticle() {
         SearchActivity activity = search("医院");
         ListView lv = (ListView) activity.findViewById(R.id.lv);
-        TestSupport.waitFor(() -> lv.getAdapter() != null);
+        TestSupport.waitFor(() -> lv.getAdapter().getCount() > 0);
         assertEquals(15, lv.getAdapter().getCount());
         assertEquals("文章列表", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
         RefreshGroup ref = (RefreshGroup) activity.findViewById(R.id.refView);
@@ -72,6 +73,26 @@ public class SearchActivityTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         search("医院");
         TestSupport.waitFor(() -> ShadowToast.showedToast(app.getString(R.string.network_no)));
+    }
+
+    @Test
+    public void aLoadLostToTheNetworkIsAskedAgainByTheNextPull() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        SearchActivity activity = search("医院");
+        TestSupport.waitFor(() -> ShadowToast.showedToast(app.getString(R.string.network_no)));
+        shadowOf(cm).setActiveNetworkInfo(network);
+        ListView lv = (ListView) activity.findViewById(R.id.lv);
+        RefreshGroup ref = (RefreshGroup) activity.findViewById(R.id.refView);
+        ref.doHeaderViewRefresh(); // the first page, after a first load that failed
+        TestSupport.waitFor(() -> lv.getAdapter().getCount() == 15);
+
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ref.doFooterViewRefresh(); // page 2 fails
+        shadowOf(cm).setActiveNetworkInfo(network);
+        ref.doFooterViewRefresh(); // and comes with the next pull
+        TestSupport.waitFor(() -> lv.getAdapter().getCount() == 18);
     }
 
     private Activity article(String id) {

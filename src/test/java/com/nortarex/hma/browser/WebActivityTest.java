@@ -34,6 +34,7 @@ import com.nortarex.plug.update.SharedPrefer;
 import com.nortarex.plug.weight.WeightTestActivity;
 import com.syratec.www.hma.R;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -251,6 +252,16 @@ public class WebActivityTest {
         db.close();
         start();
         assertTrue(DbFood.getDietAll(app).contains("copied once"));
+        // a copy that fails is tried again at the next start
+        SharedPrefer.saveVersion(app, 0);
+        File file = app.getDatabasePath(DbFood.DB_NAME);
+        assertTrue(file.delete() && file.mkdir());
+        start();
+        assertEquals(0, SharedPrefer.getVersion(app));
+        assertTrue(file.delete());
+        start();
+        assertTrue(file.isFile());
+        assertEquals(DbFood.VERSION, SharedPrefer.getVersion(app));
     }
 
     private static void assertCall(Intent intent) {

@@ -211,7 +211,6 @@ public class DownloadUtil {
 			case 2: // 下载完成
 				mBuilder.setContentText("下载完成").setProgress(0, 0, false);
 				mNotifyManager.notify(notifyId, mBuilder.build());
-				mNotifyManager.cancel(0);
 				break;
 
 			case 4: // 取消下载

@@ -18,10 +18,10 @@ public class StringUtil {
 	 */
 	@SuppressLint("NewApi")
 	public static ArrayList<String> jiexi(String[] args) {
-		// An empty array yields null. Otherwise only args[1] is split on "、", so at least two
-		// elements are needed. For example, {"x","a、b"} gives [a, b].
+		// An array of fewer than two elements yields null. Otherwise only args[1] is split on "、".
+		// For example, {"x","a、b"} gives [a, b].
 		ArrayList<String> a = null;
-		if (args.length != 0) {
+		if (args.length > 1) {
 			a = new ArrayList<String>();
 			String sArray[] = args[1].split("、");
 			for (String s : sArray)

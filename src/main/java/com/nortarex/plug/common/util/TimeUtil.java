@@ -25,14 +25,14 @@ public class TimeUtil {
 
 	/**
 	 * 
-	 * @param date
+	 * @param date 毫秒数
 	 * @return 返回 yyyy-mm-dd
 	 */
 	@SuppressLint("SimpleDateFormat")
 	public static String GetDateFormat(String date) {
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		return sdf.format(date);
+		return sdf.format(new Date(Long.parseLong(date)));
 	}
 
 	/**
