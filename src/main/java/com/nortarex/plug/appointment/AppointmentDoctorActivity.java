@@ -131,15 +131,15 @@ public class AppointmentDoctorActivity extends AppointmentBaseActivity implement
 		Log.e("cai", "what>>>>" + msg.what);
 		switch (msg.what) {
 		case MORE_DATA:
-			// page advances when a load-more reply arrives, before parsing; a null parse leaves
-			// list and load state unchanged.
-			page++;
+			// page advances only when a load-more reply parses; a null parse leaves page, list and
+			// load state unchanged, so the next pull asks for the same page again.
 			jsonstring = (String) msg.obj;
 			Log.e("cai", ">>>" + jsonstring);
 			List<Doctor> doctorsmore = JsonparsonsAppointment.getDoctors(jsonstring);
 			if (doctorsmore == null) {
 				break;
 			}
+			page++;
 			doctors.addAll(doctorsmore);
 			// Fewer than 10 rows, the requested page size, means no more pages, so pulling up is
 			// disabled.
@@ -163,8 +163,12 @@ public class AppointmentDoctorActivity extends AppointmentBaseActivity implement
 			jsonstring = (String) msg.obj;
 			Log.e("cai", ">>>" + jsonstring);
 			if (jsonstring != null && !jsonstring.equals("")) {
-				// The field now points to the parsed list, which is handed to the adapter below.
-				doctors = JsonparsonsAppointment.getDoctors(jsonstring);
+				// The parsed doctors go into the same list; a reply that fails to parse leaves it
+				// empty, never null, so a later load-more can still add to it.
+				List<Doctor> parsed = JsonparsonsAppointment.getDoctors(jsonstring);
+				if (parsed != null) {
+					doctors.addAll(parsed);
+				}
 			}
 			if (doctors == null || doctors.isEmpty()) {
 				showNoWebError();

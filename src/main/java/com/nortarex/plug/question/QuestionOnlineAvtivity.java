@@ -321,7 +321,9 @@ public class QuestionOnlineAvtivity extends BaseActivity implements OnClickListe
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 		Bitmap bitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix,true);
-		bm.recycle();
+		if (bitmap != bm) {// 已是目标大小时返回的就是原图
+			bm.recycle();
+		}
 		return bitmap;
 	}
 

@@ -80,10 +80,17 @@ public class WeightTestActivity extends HealthFoodBaseActivity implements
 			}
 			String heightStr = etHeight.getText().toString();
 			String weightStr = etWeight.getText().toString();
-			if (!"".equals(heightStr) && !"".equals(weightStr)
-					&& !"0".equals(heightStr) && !"0".equals(weightStr)) {
-				height = Double.parseDouble(heightStr);
-				weight = Double.parseDouble(weightStr);
+			double h, w;
+			try {
+				h = Double.parseDouble(heightStr);
+				w = Double.parseDouble(weightStr);
+			} catch (NumberFormatException e) {
+				// empty, a lone "." or other text that is no number: the prompt below
+				h = w = 0;
+			}
+			if (h > 0 && w > 0) {
+				height = h;
+				weight = w;
 				result(sex, height, weight);
 			} else {
 				Toast.makeText(getApplicationContext(),

@@ -132,6 +132,26 @@ public class AppointmentTest {
     }
 
     @Test
+    public void aReplyThatFailsToParseKeepsTheDoctorsListAndItsPage() {
+        AppointmentDoctorActivity activity = Robolectric.buildActivity(AppointmentDoctorActivity.class,
+                new Intent().putExtra("apartment", "1")).setup().get();
+        RefreshListView list = (RefreshListView) activity.findViewById(R.id.lvDoctor);
+        TestSupport.waitFor(() -> doctors(list) == 10);
+        // a refresh reply that fails to parse arrives while page 2 is loading: page 2 still lands in the list
+        activity.handler.obtainMessage(9, "<html>502 Bad Gateway</html>").sendToTarget();
+        footer(list).performClick();
+        TestSupport.waitFor(() -> doctors(list) == 2);
+
+        // a load-more reply that fails to parse: the next pull asks for the same page again
+        activity.findViewById(R.id.btnRefresh).performClick();
+        TestSupport.waitFor(() -> doctors(list) == 10);
+        activity.handler.obtainMessage(2, "<html>502 Bad Gateway</html>").sendToTarget();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        footer(list).performClick();
+        TestSupport.waitFor(() -> doctors(list) == 12);
+    }
+
+    @Test
     public void timesShowTheDaysAndAPeriodPickedOpensTheForm() {
         AppointmentTimeActivity activity = times(0);
         assertEquals("李明", ((TextView) activity.findViewById(R.id.tvDoctorName)).getText().toString());

@@ -65,7 +65,8 @@ public class WeightTest {
     @Test
     public void anEmptyOrZeroFieldGivesTheToast() {
         WeightTestActivity activity = Robolectric.buildActivity(WeightTestActivity.class).setup().get();
-        String[][] cases = {{"", "60"}, {"170", ""}, {"0", "60"}, {"170", "0"}};
+        // a lone decimal point, which the number field lets through, as well
+        String[][] cases = {{"", "60"}, {"170", ""}, {"0", "60"}, {"170", "0"}, {".", "60"}, {"170", "."}};
         for (String[] values : cases) {
             ShadowToast.reset();
             test(activity, values[0], values[1]);
