@@ -21,7 +21,7 @@ class HealthCenter {
         ReplacementServer.route("/interface/hma/UserInterface.php", request ->
                 "www.hcportal.example".equals(request.host) && request.param("data") != null
                         ? user(Json.object(request.param("data"))) : null);
-        // The companion's apk: the portal's link (HealthCenterManager) and the download host's (checkVersion).
+        // The companion's apk, on any host: the download host's https link (HealthCenterManager, checkVersion).
         ReplacementServer.route("/download/hc/HealthCenter.apk", request ->
                 Files.exists(ReplacementServer.data("healthcenter_apk.txt"))
                         ? Files.readAllBytes(ReplacementServer.data("healthcenter_apk.txt")) : null);

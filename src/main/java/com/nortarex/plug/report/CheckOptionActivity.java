@@ -140,6 +140,7 @@ public class CheckOptionActivity extends PlugBaseActivity {
 	public void netWork(String typeName){
 		if(!progressDialog.isBusy()){
 			progressDialog.show(this);
+			reportItem=new ReportItem();
 			reportItem.setName(typeName);
 			headViewControl.setTitle(typeName);
 			RequestParams params=new RequestParams();

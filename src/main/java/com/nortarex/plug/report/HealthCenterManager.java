@@ -171,7 +171,7 @@ public class HealthCenterManager {
                         listener.onFailed(msg);
                     }
                 });
-        downloadUtil.downloadWithNotification("http://www.hcportal.example/download/hc/HealthCenter.apk",
+        downloadUtil.downloadWithNotification("https://www.download.example/download/hc/HealthCenter.apk",
                 directory, APP_FILE_NAME);
     }
 
@@ -347,12 +347,13 @@ public class HealthCenterManager {
             return false;
         }
         SQLiteDatabase db = null;
+        Cursor cursor = null;
         try {
             File file = getHCContext().getDatabasePath(DB_NAME);
             db = mContext.openOrCreateDatabase(file
                             .getPath(),
                     Context.MODE_PRIVATE, null);
-            Cursor cursor = db.query(TABLE_NAME, null,
+            cursor = db.query(TABLE_NAME, null,
                     QUERY_SELECTION, new String[]{
                             info.getAccount(), title,
                             className,
@@ -378,6 +379,9 @@ public class HealthCenterManager {
             e.printStackTrace();
             return false;
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (db != null) {
                 db.close();
             }

@@ -62,7 +62,7 @@ public class HistoryReportActivity extends PlugBaseActivity {
 	private void getHistory() {
 		RequestParams params = new RequestParams();
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("username", "12345");
+		map.put("username", ReportJson.username());
 		map.put("type", "history_report_name");
 		map.put("history_report_name", getIntent().getStringExtra("report_name"));
 		JSONObject jsonobject = new JSONObject(map);

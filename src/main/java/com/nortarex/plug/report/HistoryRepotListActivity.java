@@ -86,7 +86,7 @@ public class HistoryRepotListActivity extends PlugBaseActivity {
 	private void getHistories() {
 		RequestParams params = new RequestParams();
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("username", "12345");
+		map.put("username", ReportJson.username());
 		map.put("type", "gain_report_name");
 		JSONObject jsonObject = new JSONObject(map);
 		params.put("part", jsonObject.toString());

@@ -168,7 +168,7 @@ public class ReportActivity extends PlugBaseActivity implements View.OnClickList
 				Report report = new Report();
 				reports.add(report);
 				adapter.notifyDataSetChanged();
-			} else {
+			} else if (!reports.isEmpty()) {
 				reports.remove(reports.size() - 1);
 				lvReport.setAdapter(adapter);
 				lvReport.setSelection(reports.size() - 1);
@@ -265,7 +265,8 @@ public class ReportActivity extends PlugBaseActivity implements View.OnClickList
 		} else {
 			Random random = new SecureRandom();
 			String pwd = String.format(Locale.US, "%06d", random.nextInt(1000000));
-			this.username = random.nextInt(999999);
+			// Six digits above 100000, so every account drawn is registered and stored below.
+			this.username = 100001 + random.nextInt(899999);
 			if (this.username > 100000) {
 				RequestParams params = new RequestParams();
 				params.put("data", "{'type':'register','account':'"

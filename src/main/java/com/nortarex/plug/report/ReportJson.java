@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.nortarex.plug.common.util.AppData;
 import com.nortarex.plug.report.adapter.RefAdapter;
 import com.nortarex.plug.report.model.Report;
 import com.nortarex.plug.report.model.ReportItem;
@@ -33,6 +34,14 @@ import org.json.JSONObject;
  * a few methods return null.
  */
 public class ReportJson {
+
+	/**
+	 * The username of the report requests: the current user's account, or "12345" while there is none.
+	 */
+	static String username() {
+		String account = AppData.getUser().getAccount();
+		return account != null ? account : "12345";
+	}
 
 	/**
 	 * 判断json类型是否为报告单分类或检查项，即是否还有下一级
@@ -197,9 +206,11 @@ public class ReportJson {
 				project_name.setText(Html.fromHtml(item.getName()));
 				code.setText(Html.fromHtml(item.getCode()));
 				unit.setText(Html.fromHtml(item.getUnit()));
-				// The input row expects at least one reference, since the button starts on the
-				// first one. Picking another entry in the popup replaces this text.
-				refBtn.setText(Html.fromHtml(references.get(0)));
+				// The button starts on the first reference, and stays empty when there is none.
+				// Picking another entry in the popup replaces this text.
+				if (!references.isEmpty()) {
+					refBtn.setText(Html.fromHtml(references.get(0)));
+				}
 				}
 				item.setItemView(convertView);
 				items.add(item);

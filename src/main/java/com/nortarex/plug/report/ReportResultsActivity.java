@@ -56,7 +56,7 @@ public class ReportResultsActivity extends PlugBaseActivity {
 	Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			
+			progressDialog.hide();
 			switch (msg.what) {
 			case 0:
 				Toast.makeText(getApplicationContext(), R.string.network_fail, Toast.LENGTH_LONG).show();
@@ -65,8 +65,6 @@ public class ReportResultsActivity extends PlugBaseActivity {
 				Toast.makeText(getApplicationContext(), R.string.network_no, Toast.LENGTH_LONG).show();
 				break;
 			case 16:
-				
-				progressDialog.hide();
 				String result = (String) msg.obj;
 				System.out.println(result);
 				//{"success":true,"diagnose":"心脏受损"}
@@ -232,7 +230,7 @@ public class ReportResultsActivity extends PlugBaseActivity {
 
 	private String getParamPart(String type) throws JSONException {
 		JSONObject json = new JSONObject();
-		json.put("username","12345");
+		json.put("username",ReportJson.username());
 		json.put("type",type);
 		// colData is reparsed so it goes in as a nested array, not as a quoted string.
 		json.put("report_name", new JSONArray(colData));

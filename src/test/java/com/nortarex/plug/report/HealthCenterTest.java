@@ -161,6 +161,7 @@ public class HealthCenterTest {
     private static void runDownload(Activity screen) {
         Intent service = shadowOf(screen).getNextStartedService();
         assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
+        assertTrue(service.getStringExtra(DownloadService.KEY_URL).startsWith("https://"));
         Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
     }
 

@@ -24,6 +24,8 @@ import android.widget.TextView;
 
 import com.nortarex.TestSupport;
 import com.nortarex.hma.browser.WebActivity;
+import com.nortarex.plug.common.User;
+import com.nortarex.plug.common.util.AppData;
 import com.nortarex.plug.question.QuestionOnlineAvtivity;
 import com.nortarex.plug.report.model.Report;
 import com.nortarex.plug.report.model.ReportItem;
@@ -296,6 +298,19 @@ public class ReportJobsTest {
 
         list.findViewById(R.id.btn_add).performClick();
         assertEquals(ExamineActivity.class.getName(), next(list).getComponent().getClassName());
+
+        User other = new User();
+        other.setAccount("612345");
+        AppData.setUser(other); // another user's reports and history are their own
+        try {
+            results("血脂", new Report("总胆固醇", "TC", "6.0", "mmol/L", "<5.2"));
+            HistoryRepotListActivity own = Robolectric.buildActivity(HistoryRepotListActivity.class).setup().get();
+            ListView ownNames = (ListView) own.findViewById(R.id.listview_his_rep);
+            TestSupport.waitFor(() -> ownNames.getAdapter().getCount() > 0);
+            assertFalse(texts(ownNames).contains(name));
+        } finally {
+            AppData.setUser(null);
+        }
     }
 
     @Test
@@ -340,6 +355,10 @@ public class ReportJobsTest {
         ((EditText) bound.findViewById(R.id.edi_value)).setText("165");
         bound.findViewById(R.id.btn_drpv_sure).performClick();
         assertEquals("<165", reference.getText().toString());
+        reference.performClick(); // another bound on the same number
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_reference_value)).performItemClick(null, 4, 4);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_drpv_sure).performClick();
+        assertEquals("≤165", reference.getText().toString());
 
         activity.findViewById(R.id.btnAdd).performClick();
         assertEquals(3, table.getAdapter().getCount());
@@ -370,5 +389,14 @@ public class ReportJobsTest {
         activity.findViewById(R.id.btn_are_home).performClick();
         assertEquals(WebActivity.class.getName(), next(activity).getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void reportTableWithoutRowsTakesDelete() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class)
+                .putExtra("data", "{\"type\":\"t\",\"t\":[]}").putExtra("report_name", "血常规");
+        ReportActivity activity = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
+        activity.findViewById(R.id.btnDelete).performClick();
+        assertEquals(0, ((ListView) activity.findViewById(R.id.lvReport)).getAdapter().getCount());
     }
 }

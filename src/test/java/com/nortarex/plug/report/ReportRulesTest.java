@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -70,6 +71,9 @@ public class ReportRulesTest {
         assertEquals("阳性", ((RadioButton) rows.get(0).getItemView().findViewById(R.id.rd2)).getText().toString());
         assertEquals(Arrays.asList("1～2", "3～4"), rows.get(1).getReferences());
         assertEquals("1～2", ((TextView) rows.get(1).getItemView().findViewById(R.id.ref)).getText().toString());
+        rows = ReportJson.preReports(json("{'type':'t','t':[{'project_name':'free','input_model':'2'," + item
+                + ",'reference_value':[]}]}"), context);
+        assertEquals("", ((TextView) rows.get(0).getItemView().findViewById(R.id.ref)).getText().toString());
     }
 
     @Test
@@ -100,5 +104,6 @@ public class ReportRulesTest {
         ReportResultsActivity results = Robolectric.buildActivity(ReportResultsActivity.class).setup().get();
         TestSupport.waitFor(() -> noNetwork.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", ((TextView) results.findViewById(R.id.TextVie_results)).getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -280,7 +280,10 @@ public class ReportBaseAdapter extends BaseAdapter {
         TextView textView_title = (TextView) dialog.findViewById(R.id.textView_title);
 
         textView_title.setText(title);
-        edi_value.setText(tvReference.getText());
+        // A comparison symbol is shown beside the box and prefixed again on confirm, so the box
+        // takes the old value without its leading symbol.
+        edi_value.setText(textsize == 40 && symbol.length() > 0
+                ? tvReference.getText().toString().replaceFirst("^[<>≤≥]", "") : tvReference.getText());
         editText1.setTextSize(textsize);
         Button btn_rep_dia_gb = (Button) dialog.findViewById(R.id.btn_rep_dia_gb);
 
