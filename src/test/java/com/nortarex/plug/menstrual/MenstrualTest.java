@@ -1,5 +1,6 @@
 package com.nortarex.plug.menstrual;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,6 +13,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
@@ -39,6 +41,7 @@ import com.nortarex.plug.menstrual.ui.MenstrualDialog;
 import com.nortarex.plug.menstrual.ui.MenstrualMainActivity;
 import com.nortarex.plug.menstrual.ui.UpdateHintDialog;
 import com.nortarex.plug.menstrual.util.MenstrualUtil;
+import com.nortarex.plug.menstrual.util.TextUtil;
 import com.nortarex.plug.question.QuestionOnlineAvtivity;
 import com.nortarex.plug.selfdiagnostics.AccompanySymptomActivity;
 import com.syratec.www.hma.R;
@@ -49,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -252,6 +256,36 @@ public class MenstrualTest {
         util.init(new Date(at(LocalDate.of(2027, 2, 10))), 28, 5);
         util.showNow(new Date(at(LocalDate.of(2027, 2, 10))));
         assertEquals(35, util.getPeriods().size());
+        // A 30-day cycle from Jan 31 2026 has no start in February: the grid is still February
+        util.init(new Date(at(LocalDate.of(2026, 1, 31))), 30, 5);
+        util.showNow(new Date(at(LocalDate.of(2026, 2, 10))));
+        assertEquals(28, util.getPeriods().size()); // Feb 1 .. 28, four whole weeks
+        assertEquals(State.OVULATION, util.getState(new Date(at(LocalDate.of(2026, 2, 16)))));
+        util.nextMonth(); // March, not April
+        assertEquals(State.MENSTRUATION, util.getState(new Date(at(LocalDate.of(2026, 3, 2)))));
+    }
+
+    @Test
+    public void screensComeBackOnTheCalendarAfterARotation() {
+        settings(today.minusDays(2));
+        ActivityController<MenstrualMainActivity> screen = Robolectric.buildActivity(MenstrualMainActivity.class,
+                new Intent(app, MenstrualMainActivity.class)).setup();
+        for (int next : new int[] {R.id.bottom_btn_statistic, R.id.menstrual_calendar_btn_update, 0}) {
+            screen.recreate();
+            idle();
+            assertNotNull(screen.get().findViewById(R.id.fragment_menstrual_grid_calendar));
+            if (next != 0) { // then the statistics, then the settings
+                click(screen.get(), next);
+            }
+        }
+    }
+
+    @Test
+    public void wrapGivesACharacterWiderThanTheLineALineOfItsOwn() {
+        Paint paint = new Paint();
+        for (float width : new float[] {0, paint.measureText("a") / 2}) {
+            assertArrayEquals(new String[] {"a", "b", "c"}, TextUtil.autoWrap("abc", paint, width).split("\n"));
+        }
     }
 
     @Test
@@ -262,8 +296,8 @@ public class MenstrualTest {
 
         click(activity, R.id.fragment_menstrul_btn_1);
         Intent intent = started(activity, MenstrualDialog.class);
-        // The grid's cycle start; one that is still ahead is stepped back one cycle (days then 0-based).
-        int days = start.getMonth() == today.getMonth() ? 7 : 6;
+        // The grid's cycle start; one that is still ahead is stepped back one cycle, counted the same way.
+        int days = 7;
         assertEquals(at(start), intent.getLongExtra("menstrulDate", 0));
         assertEquals(days, intent.getIntExtra("days", 0));
         MenstrualDialog question = open(MenstrualDialog.class, intent);
@@ -288,7 +322,10 @@ public class MenstrualTest {
         click(activity, R.id.fragment_menstrul_btn_2);
         content(activity, 4, app.getString(R.string.menstrul_04));
 
-        // Early? Six days after the one row updateData() wrote: one row in its year, dialog 9.
+        // Early? Six days after the one row updateData() wrote, a cycle 3 days short: dialog 9.
+        Ovulation row = rows.queryLastRecord();
+        row.setFactPeriod(25);
+        rows.update(row);
         click(activity, R.id.fragment_menstrul_btn_3);
         MenstrualContentDialog early = content(activity, 9, app.getString(R.string.menstrul_09, start.format(DAY), 7));
         click(early, R.id.dialog_menstrual_btn_close);
@@ -339,7 +376,7 @@ public class MenstrualTest {
         LocalDate ovulation = start.minusDays(14); // 14 days before this cycle's start
         assertEquals(at(ovulation), intent.getLongExtra("menstrulDate", 0));
         MenstrualDialog question = open(MenstrualDialog.class, intent);
-        assertEquals(app.getString(R.string.menstrul_15, 5, ovulation.format(DAY), 16),
+        assertEquals(app.getString(R.string.menstrul_15, 5, ovulation.format(DAY), 17),
                 text(question, R.id.dialog_menstrual_tv_content));
         click(question, R.id.dialog_menstrual2_btn_yes);
         content(question, 12, app.getString(R.string.menstrul_12));
@@ -373,8 +410,7 @@ public class MenstrualTest {
         assertEquals(at(today.minusDays(40)), rows.queryById(last.getId() - 1).getFactStart());
         assertNull(rows.queryById(last.getId() - 2));
         assertEquals(1, service.laterMenstrul()); // more than 7 days since the last start
-        int sameYear = today.minusDays(40).getYear() == today.minusDays(12).getYear() ? 2 : 1;
-        assertEquals(sameYear, service.earlyMenstrul()); // the rows since Jan 1
+        assertEquals(0, service.earlyMenstrul()); // the rows since Jan 1 came on time
 
         service.update();
         last = rows.queryLastRecord();
@@ -446,7 +482,7 @@ public class MenstrualTest {
         assertEquals("异常记录", text(activity, R.id.tvTitle));
         int year = today.getYear();
         assertEquals(year + "年异常记录", text(activity, R.id.table_title_tv_title));
-        assertEquals("总评：一般", text(activity, R.id.fragment_statistic_tv_overall)); // no average row abnormal
+        assertEquals("总评：正常", text(activity, R.id.fragment_statistic_tv_overall)); // no average row abnormal
         int count = (today.getDayOfYear() - 1) / 28 + 1;
         assertEquals(count, ((android.widget.ListView) activity.findViewById(R.id.statistic_menstul_lv)).getAdapter().getCount());
         View lengths = activity.findViewById(R.id.fragment_statistic_view_ovulation);

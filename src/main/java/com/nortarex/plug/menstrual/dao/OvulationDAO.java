@@ -147,16 +147,16 @@ public class OvulationDAO {
 	}
 
 	/**
-	 * Counts rows with expected_start at or after startTime where expected_period - fact_period <
-	 * 3. There is no upper bound. For example, expected 28 and actual 27 gives 1, so the row is
-	 * counted.
+	 * Counts rows with expected_start at or after startTime where expected_period - fact_period >=
+	 * 3, i.e. the actual cycle was at least 3 days shorter. There is no upper bound. For example,
+	 * expected 28 and actual 25 gives 3, so the row is counted; 27, 28 or 30 is not.
 	 */
 	public int queryEarlyCount(long startTime) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		int num = 0;
 		String sql = "SELECT COUNT(id) AS num FROM "
 				+ TABLE
-				+ " WHERE expected_period - fact_period < 3 AND expected_start >= "
+				+ " WHERE expected_period - fact_period >= 3 AND expected_start >= "
 				+ startTime;
 		Cursor cursor = db.rawQuery(sql, null);
 		if (cursor.moveToFirst()) {

@@ -97,9 +97,9 @@ public class AbnormalService {
 			nomalCount += menstruls[0].getAssessment().equals("异常") ? 1 : 0;
 			nomalCount += periods[0].getAssessment().equals("异常") ? 1 : 0;
 			if (nomalCount < 1) {
-				overall = "总评：一般";
-			} else if (1 == nomalCount) {
 				overall = "总评：正常";
+			} else if (1 == nomalCount) {
+				overall = "总评：一般";
 			} else {
 				overall = "总评：月经不调";
 			}

@@ -26,7 +26,8 @@ import java.util.Date;
 
 /**
  * Android recreates fragments through a no-argument constructor. This class only has the activity
- * constructor, so the lint check is suppressed.
+ * constructor, so the lint check is suppressed; MenstrualFragmentActivity never lets the framework
+ * recreate it.
  */
 @SuppressLint("ValidFragment")
 public class CalendarFragment extends BaseFragment implements OnClickListener {
@@ -116,7 +117,7 @@ public class CalendarFragment extends BaseFragment implements OnClickListener {
 
 	public void updateView() {
 
-		titleTv.setText(DateUtil.getString(menstrualUtil.getLastDate()
+		titleTv.setText(DateUtil.getString(menstrualUtil.getShowDate()
 				.getTime(), "yyyy年MM月"));
 		adapter.setData(menstrualUtil.getPeriods());
 		// Cleared first so that repeated calls show only one ask panel.
@@ -199,13 +200,13 @@ public class CalendarFragment extends BaseFragment implements OnClickListener {
 		intent.putExtra("dialog", 1);
 		Date menstrul = lastDate;
 		// period must be positive or this loop never ends. Each pass moves the date back one whole
-		// period and recomputes days without the +1.
+		// period and recomputes days with the same +1.
 		int days = DateUtil.getBetweenNowDays(menstrul) + 1;
 
 		while (days < 0) {
 			menstrul = DateUtil.getDayslaterDate(menstrul,
 					-period);
-			days = DateUtil.getBetweenNowDays(menstrul);
+			days = DateUtil.getBetweenNowDays(menstrul) + 1;
 		}
 		Bundle yesBundle = new Bundle();
 		yesBundle.putInt("dialog", 2);
@@ -327,7 +328,7 @@ public class CalendarFragment extends BaseFragment implements OnClickListener {
 		while (days < 0) {
 			ovulationDate = DateUtil.getDayslaterDate(ovulationDate,
 					-period);
-			days = DateUtil.getBetweenNowDays(ovulationDate);
+			days = DateUtil.getBetweenNowDays(ovulationDate) + 1;
 		}
 		Bundle yesBundle = new Bundle();
 		yesBundle.putInt("dialog", 12);

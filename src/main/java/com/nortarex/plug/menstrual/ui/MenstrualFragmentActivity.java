@@ -32,7 +32,10 @@ public abstract class MenstrualFragmentActivity extends FragmentActivity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// No saved fragments are handed up: the fragments take this activity in their constructors,
+		// so the framework could not re-create them after a rotation or restart, and initData
+		// shows a new one anyway.
+		super.onCreate(null);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(getLayoutId());
 		// Must be set before initData, because switchFragment inflates the title into it.

@@ -19,6 +19,8 @@ public class MenstrualUtil {
     private HashMap<Long, MenstrualItem> items;
 
     private Date lastDate;
+    // The month shown. A cycle longer than that month can put lastDate just outside it.
+    private Date showDate;
     private int avgInterval;
     private int menstulDays;
 
@@ -28,6 +30,10 @@ public class MenstrualUtil {
 
     public Date getLastDate() {
         return lastDate;
+    }
+
+    public Date getShowDate() {
+        return showDate;
     }
 
     public void setAvgInterval(int avgInterval) {
@@ -51,7 +57,8 @@ public class MenstrualUtil {
     /**
      * Moves lastDate by whole cycles into showDate's month. For example, with avg 28, lastDate Mar
      * 20 and showDate Jan 10: from Jan 31 the gap is 48 days, ceil(48/28) = 2, and Mar 20 - 56
-     * days = Jan 23. avgInterval must be above zero.
+     * days = Jan 23. avgInterval must be above zero. When avgInterval is longer than the month,
+     * lastDate may land in the month before or after; the grid still shows showDate's month.
      */
     public void showNow(Date showDate) {
         DateTime date = new DateTime(lastDate);
@@ -94,18 +101,19 @@ public class MenstrualUtil {
         // Cut to midnight so the grid keys built from it are midnight millis, which the state
         // lookups match exactly.
         lastDate = DateUtil.wipeDay(date.toDate());
-        items = calculate(lastDate, avgInterval, menstulDays);
+        this.showDate = DateUtil.wipeDay(showDate);
+        items = calculate(lastDate, this.showDate, avgInterval, menstulDays);
     }
 
     /**
-     * Steps from lastDate rather than showDate; showNow then pulls it back into the target month.
+     * Steps from the month shown; showNow then pulls lastDate into the target month.
      */
     public void nextMonth() {
-        showNow(new DateTime(lastDate).plusMonths(1).toDate());
+        showNow(new DateTime(showDate).plusMonths(1).toDate());
     }
 
     public void preMonth() {
-        showNow(new DateTime(lastDate).minusMonths(1).toDate());
+        showNow(new DateTime(showDate).minusMonths(1).toDate());
     }
 
     private static List<MenstrualItem> toList(
@@ -122,13 +130,13 @@ public class MenstrualUtil {
         return item;
     }
 
-    private static HashMap<Long, MenstrualItem> calculate(Date lastDate, int avg,
+    private static HashMap<Long, MenstrualItem> calculate(Date lastDate, Date showDate, int avg,
              int menstruation) {
         HashMap<Long, MenstrualItem> stateMap = new HashMap<Long, MenstrualItem>();
 
         DateTime date = new DateTime(lastDate);
 
-        DateTime firstDateOfThisMonth = date.dayOfMonth().withMinimumValue();// 本月第一天
+        DateTime firstDateOfThisMonth = new DateTime(showDate).dayOfMonth().withMinimumValue();// 本月第一天
 
         // Joda numbers Monday 1 to Sunday 7, so % 7 maps Sunday to 0. offset counts the leading
         // days taken from the previous month.

@@ -48,7 +48,8 @@ public class TextUtil {
         int areaCount = (int) Math.ceil(width / maxWidth);
 
         // 大致切分，调高start，end比较速度。
-        int delta = length / areaCount;
+        // At least 1, or a width narrower than one character would never move on.
+        int delta = Math.max(1, length / areaCount);
         int start = 0;
         int end = delta;
 
@@ -59,7 +60,7 @@ public class TextUtil {
             if (len > maxWidth) {
                 do {
                     end--;
-                } while (paint.measureText(sourceTxt, start, end) > maxWidth);
+                } while (end > start && paint.measureText(sourceTxt, start, end) > maxWidth);
                 end++;
             } else if (len < maxWidth) {
                 if (end == length) {
@@ -75,13 +76,17 @@ public class TextUtil {
             }
 
             end--;
+            // A character wider than the line still takes a line of its own.
+            if (end == start) {
+                end++;
+            }
             lineTexts.add(sourceTxt.substring(start, end));
 
             start = end;
             end += delta;
         }
 
-        if (end > length) {
+        if (end - delta < length) {
             lineTexts.add(sourceTxt.substring(end - delta));
         }
 
