@@ -116,8 +116,10 @@ public class DiseaseCyclopediaActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-				// Picking a related disease reloads its details and title, then rebuilds the
-				// related list around it.
+				// Picking a related disease reloads its details, title and collected state, then
+				// rebuilds the related list around it.
+				diseasename = diseasenChildlist.get(position);
+				initCollectData();
 				netWork(diseasenChildlist.get(position));
 				diseasenameTv.setText(diseasenChildlist.get(position));
 				getDiseasenList(diseasenChildlist.get(position));
@@ -156,15 +158,14 @@ public class DiseaseCyclopediaActivity extends BaseActivity {
 	// 去掉当前疾病，其余相关疾病最多取三个显示
 	public void getDiseasenList(String deldiseasename) {
 		if (!diseasenlist.isEmpty()) {
-			if (diseasenlist.contains(deldiseasename)) {
-				diseasenlist.remove(deldiseasename);
-			}
+			// The source list stays whole, so a disease left earlier is offered again as related.
 			if (diseasenChildlist.contains(deldiseasename)) {
 				diseasenChildlist.remove(deldiseasename);
 			}
 			for (int i = 0; i < diseasenlist.size(); i++) {
 				if (diseasenChildlist.size() <= 2) {
-					if (!diseasenChildlist.contains(diseasenlist.get(i))) {
+					if (!diseasenChildlist.contains(diseasenlist.get(i))
+							&& !diseasenlist.get(i).equals(deldiseasename)) {
 						diseasenChildlist.add(diseasenlist.get(i));
 					}
 				}
@@ -249,7 +250,9 @@ public class DiseaseCyclopediaActivity extends BaseActivity {
 
 	private void initCollectData() {
 		// Title and data are both just the disease name, so collecting matches on the disease
-		// alone.
+		// alone. The button starts uncollected for each disease shown.
+		isCollected = false;
+		((Button) findViewById(R.id.btn_disease_shoucang)).setText("收藏");
 		colData = diseasename;
 		colDesc = getString(R.string.format_collection_description, "自诊");
 		colClass = getClass().getSimpleName();

@@ -337,7 +337,8 @@ public class SymptomActivity extends BaseActivity {
 	// 关键字搜素
 	public void netWorkHttpFind(String part) {
 		RequestParams params = new RequestParams();
-		params.put("part", "{'id':'1234','type':'keys','part':'" + part + "'}");
+		params.put("part", "{'id':'1234','type':'keys','part':'"
+				+ part.replace("\\", "\\\\").replace("'", "\\'") + "'}");
 		NetWork.post("http://www.cms.example/interface/hma/AutognosisInterface.php?c=autognosis", params, handler, 11);
 	}
 

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -19,11 +22,14 @@ import com.nortarex.hma.browser.WebActivity;
 import com.nortarex.plug.question.QuestionOnlineAvtivity;
 import com.syratec.www.hma.R;
 
+import healthcenter.HealthCenterApp;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -82,6 +88,32 @@ public class DiseaseTest {
         screen.findViewById(R.id.btn_consult).performClick();
         assertEquals(QuestionOnlineAvtivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void collectAfterPickingARelatedDiseaseSavesThePickedOne() {
+        TestSupport.startServer();
+        HealthCenterApp.install();
+        DiseaseCyclopediaActivity screen = cyclopedia("肺炎", "肺炎", "支气管炎");
+        Button collect = (Button) screen.findViewById(R.id.btn_disease_shoucang);
+        collect(screen, collect);
+        shadowOf((GridView) screen.findViewById(R.id.grid_disea)).performItemClick(0);
+        assertEquals("收藏", collect.getText().toString());
+        collect(screen, collect);
+        List<String> rows = HealthCenterApp.collected();
+        assertEquals("支气管炎", rows.get(rows.size() - 1).split("\\|")[1]);
+    }
+
+    /** Taps collect with the companion installed, accepting a new account if one is offered, until saved. */
+    private static void collect(DiseaseCyclopediaActivity screen, Button collect) {
+        collect.performClick();
+        TestSupport.waitFor(() -> {
+            AlertDialog account = ShadowAlertDialog.getLatestAlertDialog();
+            if (account != null && account.isShowing()) {
+                account.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            return screen.getString(R.string.btn_text_collected).equals(collect.getText().toString());
+        });
     }
 
     @Test

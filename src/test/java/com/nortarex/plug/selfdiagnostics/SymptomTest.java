@@ -89,9 +89,14 @@ public class SymptomTest {
     @Test
     public void noNetworkAndServerFailureShowTheirToasts() {
         Context app = RuntimeEnvironment.getApplication();
-        // a quote in the typed words breaks the request's JSON: the server fails
-        symptoms("头'痛", "key");
-        TestSupport.waitFor(() -> app.getString(R.string.network_fail).equals(ShadowToast.getTextOfLatestToast()));
+        // the server fails: its data folder is missing
+        System.setProperty("hma.server.data", "target/no-server-data");
+        try {
+            symptoms("头痛", "key");
+            TestSupport.waitFor(() -> app.getString(R.string.network_fail).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.clearProperty("hma.server.data");
+        }
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         symptoms("胸", "");
