@@ -194,7 +194,7 @@ public class HealthFoodHomeActivity extends HealthFoodBaseActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.etSearch: {
+		case R.id.autoSearch: {
 			autoSearch.requestFocus();
 			break;
 		}

@@ -177,6 +177,8 @@ AbsListView.OnScrollListener, View.OnClickListener {
 				dataList = DbFood.getCareMore(this, subtitle);
 			}
 		} catch (IOException e) {
+			ToastShowMsg.getShowShortToash("获取本地数据失败:" + e);
+			dataList = new ArrayList<String>();
 			e.printStackTrace();
 		}
 
@@ -220,7 +222,7 @@ AbsListView.OnScrollListener, View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.etSearch:
+		case R.id.autoSearch:
 			autoSearch.requestFocus();
 			break;
 		case R.id.ivVoice:

@@ -176,6 +176,8 @@ public class DbFood {
 				types.add(_types[i] + SYMBOL_CONTAIN + diseasename);
 			}
 		}
+		cursor.close();
+		database.close();
 		return types;
 	}
 
@@ -342,6 +344,8 @@ public class DbFood {
 			}
 
 		}
+		cursor.close();
+		database.close();
 		return types;
 	}
 
