@@ -41,8 +41,9 @@ class Appointment {
             }
             return Files.readAllBytes(ReplacementServer.data("appointment_doctor.png"));
         });
+        // Bookings hand out accounts, so they are answered over https only.
         ReplacementServer.route("/interface/hma/MakeAppointmentInterface.php",
-                request -> "appointment_finish".equals(request.param("type")) ? book(request) : null);
+                request -> request.secure && "appointment_finish".equals(request.param("type")) ? book(request) : null);
     }
 
     private static String doctors(ReplacementServer.Request request) throws Exception {

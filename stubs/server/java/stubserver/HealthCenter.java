@@ -18,8 +18,9 @@ class HealthCenter {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     static void register() {
-        ReplacementServer.route("/interface/hma/UserInterface.php", request ->
-                "www.hcportal.example".equals(request.host) && request.param("data") != null
+        // Accounts and passwords go over https only.
+        ReplacementServer.route("/interface/hma/UserInterface.php", request -> request.secure
+                && "www.hcportal.example".equals(request.host) && request.param("data") != null
                         ? user(Json.object(request.param("data"))) : null);
         // The companion's apk, on any host: the download host's https link (HealthCenterManager, checkVersion).
         ReplacementServer.route("/download/hc/HealthCenter.apk", request ->

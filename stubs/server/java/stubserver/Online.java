@@ -21,7 +21,8 @@ class Online {
         ReplacementServer.route("/interface/hma/OnlineInterface.php", request -> {
             String part = request.param("part");
             Map<String, Object> question = part == null || !part.startsWith("{") ? null : Json.object(part);
-            return question != null && "online".equals(question.get("type")) ? ask(question) : null;
+            // It hands out accounts, so it answers over https only.
+            return request.secure && question != null && "online".equals(question.get("type")) ? ask(question) : null;
         });
     }
 

@@ -10,6 +10,7 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -40,14 +41,16 @@ public class ReplacementServer {
         Object answer(Request request) throws Exception;
     }
 
-    /** A request: its host, path and the query and form fields together. */
+    /** A request: its host, path, whether it came over https, and the query and form fields together. */
     public static class Request {
         public final String host, path;
+        public final boolean secure;
         public final Map<String, String> params = new LinkedHashMap<>();
 
-        Request(String host, String path) {
+        Request(String host, String path, boolean secure) {
             this.host = host;
             this.path = path;
+            this.secure = secure;
         }
 
         public String param(String name) {
@@ -119,7 +122,7 @@ public class ReplacementServer {
         try {
             String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
             String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceAll(":.*", "");
-            Request request = new Request(host, path);
+            Request request = new Request(host, path, exchange instanceof HttpsExchange);
             parse(exchange.getRequestURI().getRawQuery(), request.params);
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             exchange.getRequestBody().transferTo(body);

@@ -330,7 +330,7 @@ public class AppointmentFinishActivity extends BaseActivity implements View.OnCl
             params.put("address_hos", preferences.getString("address_hos", ""));
             params.put("lon_hos", preferences.getString("lon", ""));
             params.put("lat_hos", preferences.getString("lat", ""));
-            NetWork.post("http://www.cms-host.example/interface/hma/MakeAppointmentInterface.php", params, handler, WHAT_DATA);
+            NetWork.post("https://www.cms-host.example/interface/hma/MakeAppointmentInterface.php", params, handler, WHAT_DATA);
             progressDialog = new MyProgressDialog01(this, (int) (0.8 * mScreenWidth), (int) (0.3 * mScreenHeight));
             progressDialog.show();
         }

@@ -532,7 +532,7 @@ public class QuestionOnlineAvtivity extends BaseActivity implements OnClickListe
 		}
 		RequestParams params = new RequestParams();
 		params.put("part", json);
-		NetWork.post("http://www.cms-host.example/interface/hma/OnlineInterface.php", params, handler,WHAT_QUESTION);
+		NetWork.post("https://www.cms-host.example/interface/hma/OnlineInterface.php", params, handler,WHAT_QUESTION);
 		progressDialog.show();
 	}
 

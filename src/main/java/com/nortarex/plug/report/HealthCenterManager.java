@@ -556,7 +556,7 @@ public class HealthCenterManager {
     private void autoRegister(final OnCompletedListener listener) {
         RequestParams params = new RequestParams();
         params.put("data", AUTO_REGISTER_DATA);
-        NetWork.post("http://www.hcportal.example/interface/hma/UserInterface.php", params,
+        NetWork.post("https://www.hcportal.example/interface/hma/UserInterface.php", params,
                 new Handler() {
 
                     @Override
@@ -598,7 +598,7 @@ public class HealthCenterManager {
         String data = String.format(UNREGISTER_DATA, userInfo.getAccount(),
                 userInfo.getPassword());
         params.put("data", data);
-        NetWork.post("http://www.hcportal.example/interface/hma/UserInterface.php", params,
+        NetWork.post("https://www.hcportal.example/interface/hma/UserInterface.php", params,
                 new Handler() {
 
                     @Override

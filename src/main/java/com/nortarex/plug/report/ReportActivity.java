@@ -271,7 +271,7 @@ public class ReportActivity extends PlugBaseActivity implements View.OnClickList
 				RequestParams params = new RequestParams();
 				params.put("data", "{'type':'register','account':'"
 						+ this.username + "','password':'" + pwd + "'}");
-				NetWork.post("http://www.report-api.example/interface/hma/UserInterface.php?m=regist&data=jsonstr".trim(), params,
+				NetWork.post("https://www.report-api.example/interface/hma/UserInterface.php?m=regist&data=jsonstr".trim(), params,
 						myHandler, 19);
 
 				SQLiteDatabase db = reportDB.getWritableDatabase();

@@ -216,9 +216,10 @@ public class HealthCenterTest {
         Notification downloading = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(HealthCenterManager.APP_FILE_NAME, shadowOf(downloading).getContentTitle().toString());
         runDownload(web);
-        // Done: the installer is asked and then the notification cleared (Robolectric's ResultReceiver reports
-        // on the service's thread).
-        TestSupport.waitFor(() -> shadowOf(notifications).getAllNotifications().isEmpty());
+        // Done: the notification says so and the installer is asked (Robolectric's ResultReceiver reports on the
+        // service's thread).
+        TestSupport.waitFor(() -> "下载完成".equals(shadowOf(shadowOf(notifications).getAllNotifications().get(0))
+                .getContentText().toString()));
         Intent installer = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
