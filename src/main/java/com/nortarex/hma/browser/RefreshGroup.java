@@ -100,11 +100,11 @@ public class RefreshGroup extends FrameLayout {
 
     private void initView(Context context) {
         // Mode 0 allows neither pull until setMode is called.
-        this.mode = 0;
+        this.mode = MODE_NONE;
         ViewConfiguration configuration = ViewConfiguration.get(context);
         // The distance a finger must move before a touch counts as a drag.
         this.mTouchSlop = configuration.getScaledTouchSlop();
-        this.mPullState = 0;
+        this.mPullState = STATE_RESET;
         this.mRect = new Rect();
         this.initHeaderView(context);
         this.initFooterView(context);
@@ -115,7 +115,7 @@ public class RefreshGroup extends FrameLayout {
     }
 
     private void initHeaderView(Context context) {
-        this.mHeaderViewState = 0;
+        this.mHeaderViewState = STATE_RESET;
         // Type 1 is relative to self, so the arrow turns about its centre. Fill-after keeps it at
         // its final angle.
         this.mHeaderImageViewAnimationUp = new RotateAnimation(0.0F, 180.0F, 1, 0.5F, 1, 0.5F);
@@ -142,7 +142,7 @@ public class RefreshGroup extends FrameLayout {
     }
 
     private void initFooterView(Context context) {
-        this.mFooterViewState = 0;
+        this.mFooterViewState = STATE_RESET;
         // The footer arrow turns the opposite way to the header arrow.
         this.mFooterImageViewAnimationDown = new RotateAnimation(-180.0F, 0.0F, 1, 0.5F, 1, 0.5F);
         ((RotateAnimation)this.mFooterImageViewAnimationDown).setInterpolator(new LinearInterpolator());
@@ -364,12 +364,12 @@ public class RefreshGroup extends FrameLayout {
 
     private boolean isAllowDown() {
         // Also refuses a header pull while the footer is refreshing.
-        return (this.mode == 1 || this.mode == 3) && this.mFooterViewState != 5;
+        return (this.mode == MODE_BOTH || this.mode == MODE_DOWN) && this.mFooterViewState != STATE_REFRESH;
     }
 
     private boolean isAllowUp() {
         // Also refuses a footer pull while the header is refreshing.
-        return (this.mode == 1 || this.mode == 2) && this.mHeaderViewState != 5;
+        return (this.mode == MODE_BOTH || this.mode == MODE_UP) && this.mHeaderViewState != STATE_REFRESH;
     }
 
     public boolean onTouchEvent(MotionEvent event) {
@@ -381,8 +381,8 @@ public class RefreshGroup extends FrameLayout {
                 // start a refresh; otherwise snap back. If already refreshing, a pull beyond the
                 // header height snaps back to exactly the header height, and a shorter one is left
                 // where it is.
-                if(this.mPullState == 2) {
-                    if(this.mHeaderViewState != 5) {
+                if(this.mPullState == STATE_DOWN) {
+                    if(this.mHeaderViewState != STATE_REFRESH) {
                         if(Math.abs(this.getScrollY()) >= this.mHeaderViewHeight) {
                             this.releaseHeaderView();
                         } else {
@@ -399,8 +399,8 @@ public class RefreshGroup extends FrameLayout {
                             this.mOnHeaderViewRefreshListener.onScrollChanged(-this.mHeaderViewHeight);
                         }
                     }
-                } else if(this.mPullState == 1) {
-                    if(this.mFooterViewState != 5) {
+                } else if(this.mPullState == STATE_UP) {
+                    if(this.mFooterViewState != STATE_REFRESH) {
                         if(Math.abs(this.getScrollY()) >= this.mFooterViewHeight) {
                             this.releaseFooterView();
                         } else {
@@ -517,8 +517,8 @@ public class RefreshGroup extends FrameLayout {
     }
 
     private void pullHeaderView(int deltaY) {
-        this.mPullState = 2;
-        if(this.mHeaderViewState != 5) {
+        this.mPullState = STATE_DOWN;
+        if(this.mHeaderViewState != STATE_REFRESH) {
             // Outside a refresh the header moves at one third of the finger. A 240 px drag scrolls
             // by -80.
             deltaY /= 3;
@@ -540,27 +540,27 @@ public class RefreshGroup extends FrameLayout {
 
         // The arrow and text flip only when the threshold is crossed. State 4 is entered once on
         // the way out, and state 3 only on the way back from 4.
-        if(this.mHeaderViewState != 5) {
+        if(this.mHeaderViewState != STATE_REFRESH) {
             if(Math.abs(deltaY) >= this.mHeaderViewHeight) {
-                if(this.mHeaderViewState != 4) {
+                if(this.mHeaderViewState != STATE_RELEASE) {
                     this.mHeaderImageView.clearAnimation();
                     this.mHeaderImageView.startAnimation(this.mHeaderImageViewAnimationUp);
                     this.mHeaderTextView.setText(this.mHeaderViewReleaseToRefreshText);
-                    this.mHeaderViewState = 4;
+                    this.mHeaderViewState = STATE_RELEASE;
                 }
-            } else if(Math.abs(deltaY) < this.mHeaderViewHeight && this.mHeaderViewState == 4) {
+            } else if(Math.abs(deltaY) < this.mHeaderViewHeight && this.mHeaderViewState == STATE_RELEASE) {
                 this.mHeaderImageView.clearAnimation();
                 this.mHeaderImageView.startAnimation(this.mHeaderImageViewAnimationDown);
                 this.mHeaderTextView.setText(this.mHeaderViewPullToRefreshText);
-                this.mHeaderViewState = 3;
+                this.mHeaderViewState = STATE_PULL;
             }
         }
 
     }
 
     private void pullFooterView(int deltaY) {
-        this.mPullState = 1;
-        if(this.mFooterViewState != 5) {
+        this.mPullState = STATE_UP;
+        if(this.mFooterViewState != STATE_REFRESH) {
             deltaY /= 3;
         } else {
             if(Math.abs(deltaY) > this.mFooterViewHeight) {
@@ -578,19 +578,19 @@ public class RefreshGroup extends FrameLayout {
             this.mOnFooterViewRefreshListener.onScrollChanged(-deltaY);
         }
 
-        if(this.mFooterViewState != 5) {
+        if(this.mFooterViewState != STATE_REFRESH) {
             if(Math.abs(deltaY) >= this.mFooterViewHeight) {
-                if(this.mFooterViewState != 4) {
+                if(this.mFooterViewState != STATE_RELEASE) {
                     this.mFooterImageView.clearAnimation();
                     this.mFooterImageView.startAnimation(this.mFooterImageViewAnimationUp);
                     this.mFooterTextView.setText(this.mFooterViewReleaseToRefreshText);
-                    this.mFooterViewState = 4;
+                    this.mFooterViewState = STATE_RELEASE;
                 }
-            } else if(Math.abs(deltaY) < this.mFooterViewHeight && this.mFooterViewState == 4) {
+            } else if(Math.abs(deltaY) < this.mFooterViewHeight && this.mFooterViewState == STATE_RELEASE) {
                 this.mFooterImageView.clearAnimation();
                 this.mFooterImageView.startAnimation(this.mFooterImageViewAnimationDown);
                 this.mFooterTextView.setText(this.mFooterViewPullToRefreshText);
-                this.mFooterViewState = 3;
+                this.mFooterViewState = STATE_PULL;
             }
         }
 
@@ -599,7 +599,7 @@ public class RefreshGroup extends FrameLayout {
     private void releaseHeaderView() {
         // The state is set before onScrollChanged and onRefresh are called, so isHeaderViewRefresh
         // already returns true inside those callbacks.
-        this.mHeaderViewState = 5;
+        this.mHeaderViewState = STATE_REFRESH;
         this.scrollTo(0, -this.mHeaderViewHeight);
         if(this.mOnHeaderViewRefreshListener != null) {
             this.mOnHeaderViewRefreshListener.onScrollChanged(-this.mHeaderViewHeight);
@@ -618,7 +618,7 @@ public class RefreshGroup extends FrameLayout {
     private void releaseFooterView() {
         // The state is set before the callbacks, so isFooterViewRefresh already returns true
         // inside them.
-        this.mFooterViewState = 5;
+        this.mFooterViewState = STATE_REFRESH;
         this.scrollTo(0, this.mFooterViewHeight);
         if(this.mOnFooterViewRefreshListener != null) {
             this.mOnFooterViewRefreshListener.onScrollChanged(this.mFooterViewHeight);
@@ -646,7 +646,7 @@ public class RefreshGroup extends FrameLayout {
     }
 
     private void resetHeaderView() {
-        this.mHeaderViewState = 0;
+        this.mHeaderViewState = STATE_RESET;
         this.scrollTo(0, 0);
         if(this.mOnHeaderViewRefreshListener != null) {
             this.mOnHeaderViewRefreshListener.onScrollChanged(0);
@@ -666,7 +666,7 @@ public class RefreshGroup extends FrameLayout {
     }
 
     private void resetFooterView() {
-        this.mFooterViewState = 0;
+        this.mFooterViewState = STATE_RESET;
         this.scrollTo(0, 0);
         if(this.mOnFooterViewRefreshListener != null) {
             this.mOnFooterViewRefreshListener.onScrollChanged(0);
@@ -694,11 +694,11 @@ public class RefreshGroup extends FrameLayout {
     }
 
     public boolean isHeaderViewRefresh() {
-        return this.mHeaderViewState == 5;
+        return this.mHeaderViewState == STATE_REFRESH;
     }
 
     public boolean isFooterViewRefresh() {
-        return this.mFooterViewState == 5;
+        return this.mFooterViewState == STATE_REFRESH;
     }
 
     public void showErrorView() {

@@ -64,7 +64,7 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
         ref = (RefreshGroup) findViewById(R.id.refView);
         title = (TextView) findViewById(R.id.tvTitle);
         back = (Button)findViewById(R.id.btnBack);
-        ref.setMode(1);
+        ref.setMode(RefreshGroup.MODE_BOTH);
         ref.hideErrorView();
         lv = (ListView) findViewById(R.id.lv);
         adapter = new SearchViewAdapter(SearchActivity.this, articleList);

@@ -117,7 +117,7 @@ public class WebActivity extends BaseActivity implements OnClickListener {
 		progressBar = (SmoothProgressBar) findViewById(R.id.progress);
 		mWebView = (WebView) findViewById(R.id.webview);
         ref = (RefreshGroup) findViewById(R.id.refView);
-        ref.setMode(3);
+        ref.setMode(RefreshGroup.MODE_DOWN);
         ref.setOnHeaderViewRefreshListener(new RefreshGroup.OnRefreshListener() {
             @Override
             public void onScrollChanged(int y) {
