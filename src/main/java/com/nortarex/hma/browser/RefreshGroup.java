@@ -3,6 +3,7 @@ package com.nortarex.hma.browser;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -116,13 +117,13 @@ public class RefreshGroup extends FrameLayout {
 
     private void initHeaderView(Context context) {
         this.mHeaderViewState = STATE_RESET;
-        // Type 1 is relative to self, so the arrow turns about its centre. Fill-after keeps it at
-        // its final angle.
-        this.mHeaderImageViewAnimationUp = new RotateAnimation(0.0F, 180.0F, 1, 0.5F, 1, 0.5F);
+        // Relative to self, so the arrow turns about its centre. Fill-after keeps it at its final
+        // angle.
+        this.mHeaderImageViewAnimationUp = new RotateAnimation(0.0F, 180.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         ((RotateAnimation)this.mHeaderImageViewAnimationUp).setInterpolator(new LinearInterpolator());
         this.mHeaderImageViewAnimationUp.setDuration(300L);
         this.mHeaderImageViewAnimationUp.setFillAfter(true);
-        this.mHeaderImageViewAnimationDown = new RotateAnimation(180.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+        this.mHeaderImageViewAnimationDown = new RotateAnimation(180.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         ((RotateAnimation)this.mHeaderImageViewAnimationDown).setInterpolator(new LinearInterpolator());
         this.mHeaderImageViewAnimationDown.setDuration(300L);
         this.mHeaderImageViewAnimationDown.setFillAfter(true);
@@ -131,11 +132,10 @@ public class RefreshGroup extends FrameLayout {
         this.mHeaderViewRefreshingText = context.getString(R.string.tag_scroll_loading);
         this.mHeaderView = (LinearLayout)View.inflate(context, R.layout.mheaderview, (ViewGroup)null);
         this.mHeaderImageView = (ImageView)this.mHeaderView.findViewById(R.id.mHeaderImageView);
-        // 0 is VISIBLE and 8 is GONE. The arrow shows while pulling and the progress bar only
-        // while refreshing.
-        this.mHeaderImageView.setVisibility(0);
+        // The arrow shows while pulling and the progress bar only while refreshing.
+        this.mHeaderImageView.setVisibility(View.VISIBLE);
         this.mHeaderProgressBar = (ProgressBar)this.mHeaderView.findViewById(R.id.mHeaderProgressBar);
-        this.mHeaderProgressBar.setVisibility(8);
+        this.mHeaderProgressBar.setVisibility(View.GONE);
         this.mHeaderTextView = (TextView)this.mHeaderView.findViewById(R.id.mHeaderTextView);
         this.mHeaderTextView.setText(this.mHeaderViewPullToRefreshText);
 
@@ -144,11 +144,11 @@ public class RefreshGroup extends FrameLayout {
     private void initFooterView(Context context) {
         this.mFooterViewState = STATE_RESET;
         // The footer arrow turns the opposite way to the header arrow.
-        this.mFooterImageViewAnimationDown = new RotateAnimation(-180.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+        this.mFooterImageViewAnimationDown = new RotateAnimation(-180.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         ((RotateAnimation)this.mFooterImageViewAnimationDown).setInterpolator(new LinearInterpolator());
         this.mFooterImageViewAnimationDown.setDuration(300L);
         this.mFooterImageViewAnimationDown.setFillAfter(true);
-        this.mFooterImageViewAnimationUp = new RotateAnimation(0.0F, -180.0F, 1, 0.5F, 1, 0.5F);
+        this.mFooterImageViewAnimationUp = new RotateAnimation(0.0F, -180.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         ((RotateAnimation)this.mFooterImageViewAnimationUp).setInterpolator(new LinearInterpolator());
         this.mFooterImageViewAnimationUp.setDuration(300L);
         this.mFooterImageViewAnimationUp.setFillAfter(true);
@@ -157,9 +157,9 @@ public class RefreshGroup extends FrameLayout {
         this.mFooterViewRefreshingText = context.getString(R.string.tag_scroll_up_loading);
         this.mFooterView = (LinearLayout)View.inflate(context, R.layout.mfooterview, (ViewGroup)null);
         this.mFooterImageView = (ImageView)this.mFooterView.findViewById(R.id.mFooterImageView);
-        this.mFooterImageView.setVisibility(0);
+        this.mFooterImageView.setVisibility(View.VISIBLE);
         this.mFooterProgressBar = (ProgressBar)this.mFooterView.findViewById(R.id.mFooterProgressBar);
-        this.mFooterProgressBar.setVisibility(8);
+        this.mFooterProgressBar.setVisibility(View.GONE);
         this.mFooterTextView = (TextView)this.mFooterView.findViewById(R.id.mFooterTextView);
         this.mFooterTextView.setText(this.mFooterViewPullToRefreshText);
 
@@ -177,24 +177,22 @@ public class RefreshGroup extends FrameLayout {
     }
 
     /**
-     * Measures before the first layout so the height is known in the constructor. 1073741824 is
-     * MeasureSpec.EXACTLY. A height that is not positive is measured unspecified, which gives the
-     * view's natural height.
+     * Measures before the first layout so the height is known in the constructor. A height that
+     * is not positive is measured unspecified, which gives the view's natural height.
      */
     @SuppressWarnings({"deprecation","WrongConstant"})
     private void measureView(View child) {
         ViewGroup.LayoutParams p = child.getLayoutParams();
         if(p == null) {
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            p = new ViewGroup.LayoutParams(-1, -2);
+            p = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0, p.width);
         int childHeightSpec;
         int lpHeight = p.height;
         if(lpHeight > 0) {
-            childHeightSpec = MeasureSpec.makeMeasureSpec(lpHeight, 1073741824);
+            childHeightSpec = MeasureSpec.makeMeasureSpec(lpHeight, MeasureSpec.EXACTLY);
         } else {
-            childHeightSpec = MeasureSpec.makeMeasureSpec(0, 0);
+            childHeightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         }
 
         child.measure(childWidthSpec, childHeightSpec);
@@ -203,8 +201,8 @@ public class RefreshGroup extends FrameLayout {
     private void addHeaderView() {
         this.measureView(this.mHeaderView);
         this.mHeaderViewHeight = this.mHeaderView.getMeasuredHeight();
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, this.mHeaderViewHeight);
-        params.gravity = 48;
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, this.mHeaderViewHeight);
+        params.gravity = Gravity.TOP;
         // A negative margin equal to the height places the header just above the visible area.
         // Scrolling to -height then reveals exactly the whole header.
         params.topMargin = -this.mHeaderViewHeight;
@@ -214,15 +212,15 @@ public class RefreshGroup extends FrameLayout {
     private void addFooterView() {
         this.measureView(this.mFooterView);
         this.mFooterViewHeight = this.mFooterView.getMeasuredHeight();
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, this.mFooterViewHeight);
-        params.gravity = 80;
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, this.mFooterViewHeight);
+        params.gravity = Gravity.BOTTOM;
         // The same placement below the bottom edge, revealed at scroll +height.
         params.bottomMargin = -this.mFooterViewHeight;
         this.addView(this.mFooterView, params);
     }
 
     private void addErrorView() {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // Added in the constructor, so children inflated from XML come later in child order and
         // are drawn above it.
         this.addView(this.mErrorView, params);
@@ -253,7 +251,7 @@ public class RefreshGroup extends FrameLayout {
 
         for(int i = count - 1; i >= 0; --i) {
             View child = parent.getChildAt(i);
-            if(child != null && (child.getVisibility() == 0 || child.getAnimation() != null)) {
+            if(child != null && (child.getVisibility() == View.VISIBLE || child.getAnimation() != null)) {
                 child.getHitRect(frame);
                 frame.offset(-child.getLeft(), -child.getTop());
                 float xc = scrolledXFloat - (float)child.getLeft();
@@ -375,8 +373,8 @@ public class RefreshGroup extends FrameLayout {
     public boolean onTouchEvent(MotionEvent event) {
         boolean z = true;
         switch (event.getAction()) {
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // On up or cancel: if not yet refreshing and pulled at least the header height,
                 // start a refresh; otherwise snap back. If already refreshing, a pull beyond the
                 // header height snaps back to exactly the header height, and a shorter one is left
@@ -419,7 +417,7 @@ public class RefreshGroup extends FrameLayout {
                     }
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Kept so a reset in the middle of a gesture can move the drag origin to the
                 // latest position.
                 this.mLastMotionTemp = MotionEvent.obtain(event);
@@ -472,7 +470,7 @@ public class RefreshGroup extends FrameLayout {
         boolean z = false;
         if(this.refreshEnable && !this.intercept) {
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.mLastMotion = null;
                 this.mLastMotionTemp = null;
                 this.mLastScrollY = 0;
@@ -483,7 +481,7 @@ public class RefreshGroup extends FrameLayout {
                 // A copy is passed so the event recycled by the framework is not used.
                 this.mTargetView = this.findTargetView(this, MotionEvent.obtain(event));
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Without a recorded down event there is no origin, so the event goes to the
                 // superclass.
                 if(this.mLastMotion != null) {
@@ -716,8 +714,7 @@ public class RefreshGroup extends FrameLayout {
     }
 
     public boolean isErrorViewShow() {
-        // 0 is VISIBLE.
-        return this.mErrorView != null && this.mErrorView.getVisibility() == 0;
+        return this.mErrorView != null && this.mErrorView.getVisibility() == View.VISIBLE;
     }
 
     public void setErrorMessage(String errMsg) {
