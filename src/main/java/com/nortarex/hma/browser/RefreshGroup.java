@@ -92,7 +92,7 @@ public class RefreshGroup extends FrameLayout {
     }
 
     public RefreshGroup(Context context) {
-        this(context, (AttributeSet)null);
+        this(context, null);
     }
 
     public RefreshGroup(Context context, AttributeSet attrs) {
@@ -120,17 +120,17 @@ public class RefreshGroup extends FrameLayout {
         // Relative to self, so the arrow turns about its centre. Fill-after keeps it at its final
         // angle.
         this.mHeaderImageViewAnimationUp = new RotateAnimation(0.0F, 180.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
-        ((RotateAnimation)this.mHeaderImageViewAnimationUp).setInterpolator(new LinearInterpolator());
+        this.mHeaderImageViewAnimationUp.setInterpolator(new LinearInterpolator());
         this.mHeaderImageViewAnimationUp.setDuration(300L);
         this.mHeaderImageViewAnimationUp.setFillAfter(true);
         this.mHeaderImageViewAnimationDown = new RotateAnimation(180.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
-        ((RotateAnimation)this.mHeaderImageViewAnimationDown).setInterpolator(new LinearInterpolator());
+        this.mHeaderImageViewAnimationDown.setInterpolator(new LinearInterpolator());
         this.mHeaderImageViewAnimationDown.setDuration(300L);
         this.mHeaderImageViewAnimationDown.setFillAfter(true);
         this.mHeaderViewPullToRefreshText = context.getString(R.string.tag_scroll_down);
         this.mHeaderViewReleaseToRefreshText = context.getString(R.string.tag_scroll_refresh);
         this.mHeaderViewRefreshingText = context.getString(R.string.tag_scroll_loading);
-        this.mHeaderView = (LinearLayout)View.inflate(context, R.layout.mheaderview, (ViewGroup)null);
+        this.mHeaderView = (LinearLayout)View.inflate(context, R.layout.mheaderview, null);
         this.mHeaderImageView = (ImageView)this.mHeaderView.findViewById(R.id.mHeaderImageView);
         // The arrow shows while pulling and the progress bar only while refreshing.
         this.mHeaderImageView.setVisibility(View.VISIBLE);
@@ -145,17 +145,17 @@ public class RefreshGroup extends FrameLayout {
         this.mFooterViewState = STATE_RESET;
         // The footer arrow turns the opposite way to the header arrow.
         this.mFooterImageViewAnimationDown = new RotateAnimation(-180.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
-        ((RotateAnimation)this.mFooterImageViewAnimationDown).setInterpolator(new LinearInterpolator());
+        this.mFooterImageViewAnimationDown.setInterpolator(new LinearInterpolator());
         this.mFooterImageViewAnimationDown.setDuration(300L);
         this.mFooterImageViewAnimationDown.setFillAfter(true);
         this.mFooterImageViewAnimationUp = new RotateAnimation(0.0F, -180.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
-        ((RotateAnimation)this.mFooterImageViewAnimationUp).setInterpolator(new LinearInterpolator());
+        this.mFooterImageViewAnimationUp.setInterpolator(new LinearInterpolator());
         this.mFooterImageViewAnimationUp.setDuration(300L);
         this.mFooterImageViewAnimationUp.setFillAfter(true);
         this.mFooterViewPullToRefreshText = context.getString(R.string.tag_scroll_up);
         this.mFooterViewReleaseToRefreshText = context.getString(R.string.tag_scroll_up_refresh);
         this.mFooterViewRefreshingText = context.getString(R.string.tag_scroll_up_loading);
-        this.mFooterView = (LinearLayout)View.inflate(context, R.layout.mfooterview, (ViewGroup)null);
+        this.mFooterView = (LinearLayout)View.inflate(context, R.layout.mfooterview, null);
         this.mFooterImageView = (ImageView)this.mFooterView.findViewById(R.id.mFooterImageView);
         this.mFooterImageView.setVisibility(View.VISIBLE);
         this.mFooterProgressBar = (ProgressBar)this.mFooterView.findViewById(R.id.mFooterProgressBar);
@@ -167,7 +167,7 @@ public class RefreshGroup extends FrameLayout {
 
     private void initErrorView(Context context) {
         this.mErrorViewNoneText = context.getString(R.string.network_error);
-        this.mErrorView = (ScrollView)View.inflate(context, R.layout.merrorview, (ViewGroup)null);
+        this.mErrorView = (ScrollView)View.inflate(context, R.layout.merrorview, null);
         // Hidden with INVISIBLE rather than GONE, so it keeps its full-size layout.
         this.mErrorView.setVisibility(View.INVISIBLE);
         this.mErrorImageView = (ImageView)this.mErrorView.findViewById(R.id.imgv);
@@ -244,8 +244,8 @@ public class RefreshGroup extends FrameLayout {
         View targetView = null;
         float xf = event.getX();
         float yf = event.getY();
-        float scrolledXFloat = xf + (float)parent.getScrollX();
-        float scrolledYFloat = yf + (float)parent.getScrollY();
+        float scrolledXFloat = xf + parent.getScrollX();
+        float scrolledYFloat = yf + parent.getScrollY();
         Rect frame = this.mRect;
         int count = parent.getChildCount();
 
@@ -254,8 +254,8 @@ public class RefreshGroup extends FrameLayout {
             if(child != null && (child.getVisibility() == View.VISIBLE || child.getAnimation() != null)) {
                 child.getHitRect(frame);
                 frame.offset(-child.getLeft(), -child.getTop());
-                float xc = scrolledXFloat - (float)child.getLeft();
-                float yc = scrolledYFloat - (float)child.getTop();
+                float xc = scrolledXFloat - child.getLeft();
+                float yc = scrolledYFloat - child.getTop();
                 int xcInt = (int)xc;
                 int ycInt = (int)yc;
                 if(frame.contains(xcInt, ycInt) && (child instanceof AdapterView || child instanceof ScrollView || child instanceof WebView)) {
@@ -349,7 +349,7 @@ public class RefreshGroup extends FrameLayout {
                 WebView mWebView = (WebView)view;
                 // The content height is multiplied by the scale so it can be compared with
                 // on-screen pixels.
-                if(!((float)mWebView.getContentHeight() * mWebView.getScale() <= (float)(mWebView.getHeight() + mWebView.getScrollY()))) {
+                if(!(mWebView.getContentHeight() * mWebView.getScale() <= mWebView.getHeight() + mWebView.getScrollY())) {
                     z = false;
                 }
 
