@@ -273,7 +273,7 @@ public class RefreshGroup extends FrameLayout {
      * AdapterView, the first item must be showing with its top not above the edge.
      */
     private boolean isTargetViewOnTop(View view) {
-        boolean z = true;
+        boolean onTop = true;
         if(view != null) {
             int mFirst;
             if(view instanceof AdapterView) {
@@ -282,9 +282,9 @@ public class RefreshGroup extends FrameLayout {
                 if(mFirst == 0) {
                     View mFirstView = mAdapterView.getChildAt(mFirst);
                     if(mFirstView != null && mFirstView.getTop() < 0) {
-                        z = false;
+                        onTop = false;
                     }
-                    return z;
+                    return onTop;
                 }
 
                 return false;
@@ -293,19 +293,19 @@ public class RefreshGroup extends FrameLayout {
             if(view instanceof ScrollView) {
                 ScrollView mScrollView = (ScrollView)view;
                 if(mScrollView.getScrollY() > 0) {
-                    z = false;
+                    onTop = false;
                 }
 
-                return z;
+                return onTop;
             }
 
             if(view instanceof WebView) {
                 WebView mWebView = (WebView)view;
                 if(mWebView.getScrollY() > 0) {
-                    z = false;
+                    onTop = false;
                 }
 
-                return z;
+                return onTop;
             }
         }
 
@@ -316,7 +316,7 @@ public class RefreshGroup extends FrameLayout {
      * A null target or one of another type returns false, so no footer pull starts.
      */
     private boolean isTargetViewOnBottom(View view) {
-        boolean z = true;
+        boolean onBottom = true;
         if(view != null) {
             int mLast;
             if(view instanceof AdapterView) {
@@ -325,9 +325,9 @@ public class RefreshGroup extends FrameLayout {
                 if(mLast == mAdapterView.getCount() - 1) {
                     View mLastView = mAdapterView.getChildAt(mAdapterView.getChildCount() - 1);
                     if(mLastView != null && mLastView.getBottom() > this.getHeight()) {
-                        z = false;
+                        onBottom = false;
                     }
-                    return z;
+                    return onBottom;
                 }
 
                 return false;
@@ -339,10 +339,10 @@ public class RefreshGroup extends FrameLayout {
                 // Compares the content height against the scroll view's own height plus its scroll
                 // offset.
                 if(mView != null && mView.getMeasuredHeight() > mScrollView.getHeight() + mScrollView.getScrollY()) {
-                    z = false;
+                    onBottom = false;
                 }
 
-                return z;
+                return onBottom;
             }
 
             if(view instanceof WebView) {
@@ -350,10 +350,10 @@ public class RefreshGroup extends FrameLayout {
                 // The content height is multiplied by the scale so it can be compared with
                 // on-screen pixels.
                 if(!(mWebView.getContentHeight() * mWebView.getScale() <= mWebView.getHeight() + mWebView.getScrollY())) {
-                    z = false;
+                    onBottom = false;
                 }
 
-                return z;
+                return onBottom;
             }
         }
 
@@ -371,7 +371,7 @@ public class RefreshGroup extends FrameLayout {
     }
 
     public boolean onTouchEvent(MotionEvent event) {
-        boolean z = true;
+        boolean handled = true;
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -462,12 +462,12 @@ public class RefreshGroup extends FrameLayout {
                 break;
         }
 
-        z = super.onTouchEvent(event);
-        return z;
+        handled = super.onTouchEvent(event);
+        return handled;
     }
 
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        boolean z = false;
+        boolean intercepted = false;
         if(this.refreshEnable && !this.intercept) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -506,12 +506,12 @@ public class RefreshGroup extends FrameLayout {
                 break;
         }
 
-        z = super.onInterceptTouchEvent(event);
+        intercepted = super.onInterceptTouchEvent(event);
         } else {
-            z = super.onInterceptTouchEvent(event);
+            intercepted = super.onInterceptTouchEvent(event);
         }
 
-        return z;
+        return intercepted;
     }
 
     private void pullHeaderView(int deltaY) {
