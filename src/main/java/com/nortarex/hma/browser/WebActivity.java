@@ -359,8 +359,8 @@ public class WebActivity extends BaseActivity implements OnClickListener {
 		moreMenuPopup.hideMenu();
 		switch (v.getId()) {
 		case R.id.menu_qp:
-			lin_browser_tail.setVisibility(view.GONE);
-			lin_browser_head.setVisibility(view.GONE);
+			lin_browser_tail.setVisibility(View.GONE);
+			lin_browser_head.setVisibility(View.GONE);
 			break;
 		case R.id.menu_sc:
 			collect();
@@ -604,8 +604,8 @@ public class WebActivity extends BaseActivity implements OnClickListener {
 	//显示头部和底部栏
 	@Override
 	 public boolean onCreateOptionsMenu(Menu menu) {
-		lin_browser_tail.setVisibility(view.VISIBLE);
-		lin_browser_head.setVisibility(view.VISIBLE);
+		lin_browser_tail.setVisibility(View.VISIBLE);
+		lin_browser_head.setVisibility(View.VISIBLE);
 		  return false;
 	 }
 	 
@@ -640,9 +640,9 @@ public class WebActivity extends BaseActivity implements OnClickListener {
 			mWebView.setWebViewClient(new WebViewClient() {
 				 @Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					 Log.i("WebTag", url.toString());
-					 if( url.toString().startsWith("tel:",0)){
-						 final String number = url.toString().substring(4);
+					 Log.i("WebTag", url);
+					 if( url.startsWith("tel:",0)){
+						 final String number = url.substring(4);
 						 CommonDialog commonDialog = new CommonDialog();
 						 commonDialog.showPromptDialog(WebActivity.this,
 								 "是否拨打电话:" + number, 0, 0,
