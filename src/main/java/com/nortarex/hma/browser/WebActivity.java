@@ -617,10 +617,10 @@ public class WebActivity extends BaseActivity implements OnClickListener {
 		    DbFood.DB_PATH = getDatabasePath(DbFood.DB_NAME).getParent() + "/";
 
            int version=SharedPrefer.getVersion(this);	
-	    	 if(!( version==3)){
+	    	 if(!( version==DbFood.VERSION)){
 	    		 try {
 					DbFood.copyDatabase(MyAppApplication.context);
-					SharedPrefer.saveVersion(this, 3);
+					SharedPrefer.saveVersion(this, DbFood.VERSION);
 				} catch (IOException e) {
 					System.out.println("拷贝数据库失败");
 					 e.printStackTrace();
