@@ -512,9 +512,9 @@ public class WebActivity extends BaseActivity implements OnClickListener {
 		gridview.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				switch (arg2) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				switch (position) {
 				case 0:
 					IntentUtil.setIntentStartActivity(WebActivity.this,
 							SelfDiagnosisAtivity.class);
