@@ -95,8 +95,7 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
                             Toast.makeText(SearchActivity.this,json.getString("msg"), Toast.LENGTH_SHORT).show();
                             finish();
                         } else {
-                            List<SearchEntity> searchList = new ArrayList<SearchEntity>();
-                            searchList = getList((String) msg.obj);
+                            List<SearchEntity> searchList = getList((String) msg.obj);
                             articleList.addAll(searchList);
                             // The adapter is created in initView, on articleList itself, so a pull
                             // after a first load that failed finds it too.
@@ -114,12 +113,11 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
                         if (code == 1) {
                             Toast.makeText(SearchActivity.this,json.getString("msg"), Toast.LENGTH_SHORT).show();
                         } else {
-                            List<SearchEntity> provinceList = new ArrayList<SearchEntity>();
-                            provinceList = getList((String) msg.obj);
+                            List<SearchEntity> searchList = getList((String) msg.obj);
                             // Clearing and refilling the same list instance, rather than assigning
                             // a new one, keeps the adapter bound to the data it displays.
                             articleList.clear();
-                            articleList.addAll(provinceList);
+                            articleList.addAll(searchList);
                             adapter.notifyDataSetChanged();
                         }
                     } catch (JSONException e) {
@@ -134,12 +132,11 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
                         if (code == 1) {
                             Toast.makeText(SearchActivity.this,json.getString("msg"), Toast.LENGTH_SHORT).show();
                         } else {
-                            List<SearchEntity> provinceList = new ArrayList<SearchEntity>();
-                            provinceList = getList((String) msg.obj);
+                            List<SearchEntity> searchList = getList((String) msg.obj);
                             // Load-more appends the next page after the rows already shown; only
                             // then does the page count advance.
                             page = page + 1;
-                            articleList.addAll(provinceList);
+                            articleList.addAll(searchList);
                             adapter.notifyDataSetChanged();
                         }
                     } catch (JSONException e) {
