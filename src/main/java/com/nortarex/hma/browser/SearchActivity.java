@@ -199,7 +199,6 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String s = (String) parent.getItemAtPosition(position);
         Intent mIntent = new Intent();
         Bundle mBundle = new Bundle();
         mBundle.putString("url", (String) parent.getItemAtPosition(position));
