@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity {
 		View[] views = new View[layoutIds.length];
 		for (int i = 0; i < layoutIds.length; i++) {
 			int layoutId = layoutIds[i];
-			View view = (View) inflater.inflate(layoutId, null);
+			View view = inflater.inflate(layoutId, null);
 			views[i] = view;
 
 			view.findViewById(R.id.welcome_btn_knew).setOnClickListener(
@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity {
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			((ViewPager) container).removeView((View) views[position]);
+			((ViewPager) container).removeView(views[position]);
 		}
 
 		@Override
