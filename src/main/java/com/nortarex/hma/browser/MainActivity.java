@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * "/app" page in WebActivity and closes itself.
  */
 public class MainActivity extends BaseActivity {
-	private NoScrollViewPager tabpager_shop;
+	private NoScrollViewPager tabpager;
 
 	@Override
 	public void setContentView() {
@@ -73,13 +73,13 @@ public class MainActivity extends BaseActivity {
 		params.put("part", "configure_info");
 		NetWork.get(
 				getResources().getString(R.string.main_url)
-						+ "/interface/hma/get.php", params, handler, WHAT_QUESTION);
-		// Always returns null. The result arrives later in handler under WHAT_QUESTION.
+						+ "/interface/hma/get.php", params, handler, WHAT_CONFIGURE_INFO);
+		// Always returns null. The result arrives later in handler under WHAT_CONFIGURE_INFO.
 		return null;
 	}
 
 	public void setVP() {
-		tabpager_shop = (NoScrollViewPager) findViewById(R.id.tabpager);
+		tabpager = (NoScrollViewPager) findViewById(R.id.tabpager);
 		LayoutInflater inflater = LayoutInflater.from(this);
 		// Each of these layouts must contain welcome_btn_knew, and its listener is given that
 		// page's index.
@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity {
 			view.findViewById(R.id.welcome_btn_knew).setOnClickListener(
 					new MyOnClickListener(i));
 		}
-		tabpager_shop.setAdapter(new WelcomePagerAdapter(views));
+		tabpager.setAdapter(new WelcomePagerAdapter(views));
 	}
 
 	/**
@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity {
 				finish();
 				break;
 			default:
-				tabpager_shop.setCurrentItem((index + 1));
+				tabpager.setCurrentItem((index + 1));
 			}
 		}
 	}
@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case WHAT_QUESTION:
+			case WHAT_CONFIGURE_INFO:
 				String jsonstring = (String) msg.obj;
 				try {
 					JSONObject jsonObject = new JSONObject(jsonstring);
@@ -187,6 +187,6 @@ public class MainActivity extends BaseActivity {
 		}
 	};
 
-	private final int WHAT_QUESTION = 10;
+	private final int WHAT_CONFIGURE_INFO = 10;
 
 }
