@@ -65,7 +65,7 @@ public class AskPopup {
 		menusView.startAnimation(showAnim);
 		int pheight = activity.getWindowManager().getDefaultDisplay().getHeight();
 		// A fifth of the display height, e.g. 1920 px gives 384 px.
-		menusView.setMinimumHeight((int) (pheight / 5));
+		menusView.setMinimumHeight(pheight / 5);
 		canHide = true;
 
 		// Returning false lets children still get the touch; any release or cancel in the layout

@@ -60,7 +60,7 @@ public class MoreMenuPopup {
 		menusView.startAnimation(showAnim);
 		int pheight = activity.getWindowManager().getDefaultDisplay().getHeight();
 		// Minimum height is display height / 5, e.g. 1280 px gives 256 px.
-		menusView.setMinimumHeight((int) (pheight / 5));
+		menusView.setMinimumHeight(pheight / 5);
 		canHide = true;
 
 		layout.setOnTouchListener(new OnTouchListener() {
