@@ -127,13 +127,11 @@ public class DownloadUtil {
 
 	private void startDownloadService(String url, String destDir,
 			String destName, ResultReceiver receiver) {
-		// These extra keys, and KEY_ERROR and KEY_PROGRESS below, are plain strings. Renaming one
-		// means changing it wherever it is read.
 		Intent intent = new Intent(mContext, DownloadService.class);
-		intent.putExtra("com.nortarex.hma.server.KEY_URL", url);
-		intent.putExtra("com.nortarex.hma.server.KEY_DEST_DIR", destDir);
-		intent.putExtra("com.nortarex.hma.server.KEY_DEST_NAME", destName);
-		intent.putExtra("com.nortarex.hma.server.KEY_RECEIVER", receiver);
+		intent.putExtra(DownloadService.KEY_URL, url);
+		intent.putExtra(DownloadService.KEY_DEST_DIR, destDir);
+		intent.putExtra(DownloadService.KEY_DEST_NAME, destName);
+		intent.putExtra(DownloadService.KEY_RECEIVER, receiver);
 		mContext.startService(intent);
 	}
 
@@ -154,22 +152,22 @@ public class DownloadUtil {
 			// Result codes are 1 progress, 2 done, 3 failed and 4 cancelled. Any other code is
 			// ignored.
 			switch (resultCode) {
-			case 2: // 下载完成
+			case DownloadService.RESULT_DONE: // 下载完成
 				mListener.onSuccess();
 				break;
 
-			case 4: // 取消下载
+			case DownloadService.RESULT_CANCELLED: // 取消下载
 				mListener.onCancelled();
 				break;
 
-			case 3: // 下载失败
+			case DownloadService.RESULT_FAILED: // 下载失败
 				mListener.onFailed(resultData
-						.getString("com.nortarex.hma.server.KEY_ERROR"));
+						.getString(DownloadService.KEY_ERROR));
 				break;
 
-			case 1: // 进度更新
+			case DownloadService.RESULT_PROGRESS: // 进度更新
 				mListener.onProgressUpdated(resultData
-						.getInt("com.nortarex.hma.server.KEY_PROGRESS"));
+						.getInt(DownloadService.KEY_PROGRESS));
 				break;
 			}
 		}
@@ -208,21 +206,21 @@ public class DownloadUtil {
 			super.onReceiveResult(resultCode, resultData);
 
 			switch (resultCode) {
-			case 2: // 下载完成
+			case DownloadService.RESULT_DONE: // 下载完成
 				mBuilder.setContentText("下载完成").setProgress(0, 0, false);
 				mNotifyManager.notify(notifyId, mBuilder.build());
 				break;
 
-			case 4: // 取消下载
+			case DownloadService.RESULT_CANCELLED: // 取消下载
 				mNotifyManager.cancel(notifyId);
 				break;
-			case 3: // 下载失败
+			case DownloadService.RESULT_FAILED: // 下载失败
 				mBuilder.setContentText("下载失败").setProgress(0, 0, false);
 				mNotifyManager.notify(notifyId, mBuilder.build());
 				break;
 
-			case 1: // 进度更新
-				int tmp = resultData.getInt("com.nortarex.hma.server.KEY_PROGRESS");
+			case DownloadService.RESULT_PROGRESS: // 进度更新
+				int tmp = resultData.getInt(DownloadService.KEY_PROGRESS);
 				if (tmp != incr) {
 					// 设置进度条的样式：最大进度100，目前进度tmp，false表示确定的进度
 					mBuilder.setProgress(100, tmp, false);
