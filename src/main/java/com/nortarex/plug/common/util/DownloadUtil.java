@@ -220,11 +220,11 @@ public class DownloadUtil {
 				break;
 
 			case DownloadService.RESULT_PROGRESS: // 进度更新
-				int tmp = resultData.getInt(DownloadService.KEY_PROGRESS);
-				if (tmp != incr) {
-					// 设置进度条的样式：最大进度100，目前进度tmp，false表示确定的进度
-					mBuilder.setProgress(100, tmp, false);
-					mBuilder.setContentText("正在下载" + tmp + "%");
+				int percent = resultData.getInt(DownloadService.KEY_PROGRESS);
+				if (percent != incr) {
+					// 设置进度条的样式：最大进度100，目前进度percent，false表示确定的进度
+					mBuilder.setProgress(100, percent, false);
+					mBuilder.setContentText("正在下载" + percent + "%");
 					// 在之前的id上更新，id是唯一的
 					mNotifyManager.notify(notifyId, mBuilder.build());
 				}
