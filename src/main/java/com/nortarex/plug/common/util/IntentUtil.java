@@ -15,22 +15,22 @@ public class IntentUtil {
 	/**
 	 * 页面跳转公共方法 可以传值
 	 */
-	public static void setIntentStartActivity(Context mProject, Class<?> toclass,
+	public static void setIntentStartActivity(Context context, Class<?> toclass,
 			Bundle bundle) {
-		Intent intent = new Intent(mProject, toclass);
+		Intent intent = new Intent(context, toclass);
 		// The bundle is nested under MY_BUNDLE, so the target reads getBundleExtra(MY_BUNDLE) and
 		// not top-level extras.
 		if (bundle != null)
 			intent.putExtra(MY_BUNDLE, bundle);
-		mProject.startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	/**
 	 * 页面跳转公共方法 不需要传值
 	 */
-	public static void setIntentStartActivity(Context mProject, Class<?> toclass) {
-		Intent intent = new Intent(mProject, toclass);
-		mProject.startActivity(intent);
+	public static void setIntentStartActivity(Context context, Class<?> toclass) {
+		Intent intent = new Intent(context, toclass);
+		context.startActivity(intent);
 	}
 
 }
