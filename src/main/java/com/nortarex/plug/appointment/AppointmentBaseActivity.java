@@ -19,7 +19,7 @@ public abstract class AppointmentBaseActivity extends BaseActivity {
 
 	private LinearLayout llContent;
 	// 刷新相关
-	private ProgressBar rlRefresh; // 正在刷新
+	private ProgressBar pbRefresh; // 正在刷新
 	private LinearLayout llRefreshFail; // 刷新失败
 	// 各个页面根据情况重写方法
 	@Override
@@ -43,7 +43,7 @@ public abstract class AppointmentBaseActivity extends BaseActivity {
 	 */
 	protected void initRefresh() {
 		// 初始化刷新参数
-		rlRefresh = (ProgressBar) findViewById(R.id.pbRefresh);
+		pbRefresh = (ProgressBar) findViewById(R.id.pbRefresh);
 		llRefreshFail = (LinearLayout) findViewById(R.id.llRefreshFail);
 		Button btnRefresh = (Button) findViewById(R.id.btnRefresh);
 		llContent = (LinearLayout) findViewById(R.id.llContent);
@@ -52,7 +52,7 @@ public abstract class AppointmentBaseActivity extends BaseActivity {
 			public void onClick(View view) {
 				// Retry shows the progress bar and hides the failure panel before asking the
 				// subclass to reload.
-				rlRefresh.setVisibility(View.VISIBLE);
+				pbRefresh.setVisibility(View.VISIBLE);
 				llRefreshFail.setVisibility(View.INVISIBLE);
 				sendRefresh();
 			}
@@ -94,16 +94,16 @@ public abstract class AppointmentBaseActivity extends BaseActivity {
 		// Null checks let this run before initRefresh has found the views.
 		if (llContent != null)
 			llContent.setVisibility(View.INVISIBLE);
-		if (rlRefresh != null)
-			rlRefresh.setVisibility(View.INVISIBLE);
+		if (pbRefresh != null)
+			pbRefresh.setVisibility(View.INVISIBLE);
 		if (llRefreshFail != null)
 			llRefreshFail.setVisibility(View.VISIBLE);
 	}
 
 	// 隐藏所有提示（展示UI）
 	public void showContent() {
-		if (rlRefresh != null)
-			rlRefresh.setVisibility(View.INVISIBLE);
+		if (pbRefresh != null)
+			pbRefresh.setVisibility(View.INVISIBLE);
 		if (llRefreshFail != null)
 			llRefreshFail.setVisibility(View.INVISIBLE);
 		if (llContent != null)
@@ -112,8 +112,8 @@ public abstract class AppointmentBaseActivity extends BaseActivity {
 
 	// 显示正在加载
 	public void showRefresh() {
-		if (rlRefresh != null)
-			rlRefresh.setVisibility(View.VISIBLE);
+		if (pbRefresh != null)
+			pbRefresh.setVisibility(View.VISIBLE);
 		if (llRefreshFail != null)
 			llRefreshFail.setVisibility(View.INVISIBLE);
 		if (llContent != null)
