@@ -278,7 +278,7 @@ public class QuestionOnlineAvtivity extends BaseActivity implements OnClickListe
 			rl_show_photo.setVisibility(View.VISIBLE);
 		} catch (Exception e) {
 			picPath = "";
-			Toast.makeText(QuestionOnlineAvtivity.this, "抱歉，图片格式不支持上传！", 1).show();
+			Toast.makeText(QuestionOnlineAvtivity.this, "抱歉，图片格式不支持上传！", Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
 
@@ -288,7 +288,7 @@ public class QuestionOnlineAvtivity extends BaseActivity implements OnClickListe
 		try {
 			String sdStatus = Environment.getExternalStorageState();
 			if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
-				Toast.makeText(QuestionOnlineAvtivity.this, "抱歉，內存卡不能用！", 1).show();
+				Toast.makeText(QuestionOnlineAvtivity.this, "抱歉，內存卡不能用！", Toast.LENGTH_LONG).show();
 			} else {
 				File fileDir = new File(Environment.getExternalStorageDirectory() + "/myImage/");
 				if (!fileDir.exists()) {

@@ -204,7 +204,7 @@ public class AppointmentTimeAdapter extends BaseAdapter {
                     lvDetailTime.setAdapter(adapter);
                     final MapLocationDialog dialog = new MapLocationDialog(AppointmentTimeAdapter.this.context, R.style.MyDialog);
                     dialog.setCanceledOnTouchOutside(true);
-                    dialog.setDirection(1);
+                    dialog.setDirection(MapLocationDialog.ABOVE);
                     dialog.init(layout,v,mScreenWidth,mScreenHeight);
                     dialog.show();
 
