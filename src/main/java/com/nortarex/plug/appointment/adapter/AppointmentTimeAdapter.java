@@ -21,7 +21,6 @@ import com.nortarex.plug.common.util.ToastShowMsg;
 import com.nortarex.plug.common.view.MapLocationDialog;
 import com.syratec.www.hma.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -216,9 +215,7 @@ public class AppointmentTimeAdapter extends BaseAdapter {
                             // travel inside the serialized PeriodTime.
                             intent.putExtra("date",time.getDate());
                             Bundle bundle = new Bundle();
-                            // The cast requires PeriodTime to implement Serializable, otherwise a
-                            // ClassCastException is thrown here.
-                            bundle.putSerializable("PeriodTime",(Serializable) list.get(position));
+                            bundle.putSerializable("PeriodTime",list.get(position));
                             intent.putExtras(bundle);
                             context.startActivity(intent);
                             // The popup closes only after the next screen has been started.
