@@ -357,8 +357,7 @@ public class AppointmentFinishActivity extends BaseActivity implements View.OnCl
                     } else {
 
                         if (centerManager.hasCount()) {
-                            HealthCenterManager mac = new HealthCenterManager(AppointmentFinishActivity.this);
-                            mac.afterAsk(AppData.getUser(), msgStr);
+                            new HealthCenterManager(AppointmentFinishActivity.this).afterAsk(AppData.getUser(), msgStr);
                         } else {
                             JSONObject object = new JSONObject(jsonObject.getString("data"));
                             userId = object.getString("user_id");
@@ -373,8 +372,7 @@ public class AppointmentFinishActivity extends BaseActivity implements View.OnCl
                             AppData.setUser(user);
                             // 保存标记状态
                             AppData.appState = 1;
-                            HealthCenterManager tc = new HealthCenterManager(AppointmentFinishActivity.this);
-                            tc.afterAsk(user, jsonObject.getString("msg"));
+                            new HealthCenterManager(AppointmentFinishActivity.this).afterAsk(user, jsonObject.getString("msg"));
                         }
                     }
 
