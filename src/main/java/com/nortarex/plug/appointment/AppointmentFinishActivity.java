@@ -196,7 +196,7 @@ public class AppointmentFinishActivity extends BaseActivity implements View.OnCl
         });
     }
 
-    public void getSelectAdapter(String string) {
+    public void getSelectAdapter(String title) {
         reNameDialog = new Dialog(this, R.style.ChoiceDialogs);
         reNameDialog.setCanceledOnTouchOutside(true);
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -208,7 +208,7 @@ public class AppointmentFinishActivity extends BaseActivity implements View.OnCl
         SelectAdapter selectAdapter = new SelectAdapter();
         listview.setAdapter(selectAdapter);
         TextView tvTitle = (TextView) reNameView.findViewById(R.id.tvTitle);
-        tvTitle.setText(string);
+        tvTitle.setText(title);
         ImageButton btnClose = (ImageButton) reNameView.findViewById(R.id.btnColse);
 
         btnClose.setOnClickListener(new View.OnClickListener() {

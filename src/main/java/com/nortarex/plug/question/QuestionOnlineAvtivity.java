@@ -504,11 +504,11 @@ public class QuestionOnlineAvtivity extends BaseActivity implements OnClickListe
 	protected void sendRefresh() {
 		centerManager = new HealthCenterManager(QuestionOnlineAvtivity.this);
 		
-		String srtImg = null;
+		String strImg = null;
 		if (rl_show_photo.getVisibility() == View.VISIBLE) {
 			iv_photo.setDrawingCacheEnabled(true);
 			Bitmap bitmap = iv_photo.getDrawingCache();
-			srtImg = ByteAndBitmap.convertIconToString(bitmap);
+			strImg = ByteAndBitmap.convertIconToString(bitmap);
 		} 
 		iv_photo.setDrawingCacheEnabled(false);
 		
@@ -525,7 +525,7 @@ public class QuestionOnlineAvtivity extends BaseActivity implements OnClickListe
 			json.put("gender", gender);
 			json.put("departments", txtAdmOff.getText().toString());
 			json.put("description", edi_ms.getText().toString());
-			json.put("img_url", srtImg);
+			json.put("img_url", strImg);
 			json.put("hospital", getResources().getString(R.string.domain_name));
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -556,8 +556,8 @@ public class QuestionOnlineAvtivity extends BaseActivity implements OnClickListe
 						Log.e("cai", ">>>"+jsondata.getString("msg"));
 						JSONArray array = jsondata.getJSONArray("departments");
 						for(int i=0;i<array.length();i++){
-							JSONObject s1 = array.getJSONObject(i);
-							String name = s1.getString("name");
+							JSONObject department = array.getJSONObject(i);
+							String name = department.getString("name");
 							selectList.add(name);						
 						}
 					} catch (JSONException e) {
