@@ -73,7 +73,7 @@ public class AppointmentDoctorActivity extends AppointmentBaseActivity implement
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View v, final int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
 		// position - 1 maps the list row to doctors, the first row holding no doctor; a value of
 		// "1" only shows a toast.
 		if (doctors.get(position - 1).getIsEmpty().equals("1")) {

@@ -214,7 +214,7 @@ public class AppointmentFinishActivity extends BaseActivity implements View.OnCl
         btnClose.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 reNameDialog.dismiss();
             }
         });

@@ -150,7 +150,7 @@ public class QuestionOnlineAvtivity extends BaseActivity implements OnClickListe
 		edi_question.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if(!edi_question.getText().toString().equals("")){
 					tv_question_null.setVisibility(View.GONE);
 					tv_question_null_tisi.setVisibility(View.GONE);
@@ -158,13 +158,13 @@ public class QuestionOnlineAvtivity extends BaseActivity implements OnClickListe
 			}
 			
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 				
 			}
 			
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				
 			}
 		});
@@ -172,7 +172,7 @@ public class QuestionOnlineAvtivity extends BaseActivity implements OnClickListe
 		edi_ms.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if(!edi_ms.getText().toString().equals("")){
 					tv_ms_null.setVisibility(View.GONE);
 					tv_ms_null_tisi.setVisibility(View.GONE);
@@ -180,13 +180,13 @@ public class QuestionOnlineAvtivity extends BaseActivity implements OnClickListe
 			}
 			
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 				
 			}
 			
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				
 			}
 		});
@@ -194,7 +194,7 @@ public class QuestionOnlineAvtivity extends BaseActivity implements OnClickListe
 		btn_submit.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(edi_question.getText().toString().equals("")){
 					tv_question_null.setVisibility(View.VISIBLE);
 					tv_question_null_tisi.setVisibility(View.VISIBLE);
@@ -224,7 +224,7 @@ public class QuestionOnlineAvtivity extends BaseActivity implements OnClickListe
 		txtAdmOff.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				btnSelectItem=txtAdmOff;
 				getSelectAdapter("选择科室");
 			}
@@ -233,7 +233,7 @@ public class QuestionOnlineAvtivity extends BaseActivity implements OnClickListe
 		btn_add_question_photo.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				setImgPhoto();
 			}
 		});
