@@ -49,8 +49,8 @@ public class ReportJson {
 	public static boolean hasChild(JSONObject json) {
 		// A missing "type" key gives false, the same as a type that has no next level.
 		try {
-			String string = json.getString("type");
-			if (string.equals("report_classify")||string.equals("report_examine"))
+			String type = json.getString("type");
+			if (type.equals("report_classify")||type.equals("report_examine"))
 			{
 				return true;
 			}
@@ -69,16 +69,15 @@ public class ReportJson {
 	public static List<ReportItem> getReportItems(JSONObject json) {
 		List<ReportItem> items = null;
 		try {
-			String string = json.getString("type");
-			String string1 = "classify_id";
-			String string2 = "examine_name";
+			String type = json.getString("type");
+			String nameKey = "examine_name";
 			// Both kinds take their id from "classify_id". Classify entries take their name from
 			// "type_name"; every other type uses "examine_name".
-			if (string.equals("report_classify"))
+			if (type.equals("report_classify"))
 			{
-				string2 = "type_name";
+				nameKey = "type_name";
 			}
-			items = getReportItems(json.getJSONArray(string), string1,string2);
+			items = getReportItems(json.getJSONArray(type), "classify_id",nameKey);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -91,9 +90,9 @@ public class ReportJson {
 	public static List<Report> getReports(JSONObject json) {
 		List<Report> items = new ArrayList<Report>();
 		try {
-			String string = json.getString("type");
+			String type = json.getString("type");
 			// The array sits under the key that "type" names.
-			JSONArray jsonarray = json.getJSONArray(string);
+			JSONArray jsonarray = json.getJSONArray(type);
 			for (int i = 0; i < jsonarray.length(); i++) {
 				JSONObject reportObject = jsonarray.getJSONObject(i);
 				Report item = new Report(
@@ -116,8 +115,8 @@ public class ReportJson {
 	public static List<Report> preReports(JSONObject json,Context context) {
 		List<Report> items = new ArrayList<Report>();
 		try {
-			String string = json.getString("type");
-			JSONArray jsonarray = json.getJSONArray(string);
+			String type = json.getString("type");
+			JSONArray jsonarray = json.getJSONArray(type);
 			for (int i = 0; i < jsonarray.length(); i++) {
 				JSONObject reportObject = jsonarray.getJSONObject(i);
 				// A missing "input_model" throws and ends the whole loop, so later entries are
@@ -129,11 +128,10 @@ public class ReportJson {
 				continue;
 				}
 				//项目参考值
-				JSONArray jsonArray = reportObject.getJSONArray("reference_value");
+				JSONArray refArray = reportObject.getJSONArray("reference_value");
 				List<String> ref = new ArrayList<String>();
-				for (int j = 0; j < jsonArray.length(); j++) {
-					String refs = jsonArray.getString(j);
-					ref.add(refs);
+				for (int j = 0; j < refArray.length(); j++) {
+					ref.add(refArray.getString(j));
 				}
 				// Final copy so the click listener below can capture it.
 				final List<String> references = ref;
@@ -267,11 +265,11 @@ public class ReportJson {
 	public static List<String> getHistories(String json) {
 		List<String> items = new LinkedList<String>();		
 		try {
-			JSONObject json1 = new JSONObject(json);			
+			JSONObject root = new JSONObject(json);			
 			// Result unused: the call only checks that "type" exists. Without it the list comes
 			// back empty.
-			json1.getString("type");
-			JSONArray array = json1.getJSONArray("history_report_name");			
+			root.getString("type");
+			JSONArray array = root.getJSONArray("history_report_name");			
 			for (int i = 0; i < array.length(); i++) {
 				items.add(array.getJSONObject(i).getString("report_name"));
 			}
