@@ -42,8 +42,8 @@ import org.json.JSONObject;
 @SuppressLint("NewApi")
 public class CheckOptionActivity extends PlugBaseActivity {
 	private Handler handler=new MyHandler();
-	private static final int HANDLER_1=1;
-	private static final int HANDLER_2=16;
+	private static final int WHAT_LIST=1;
+	private static final int WHAT_POPUP=16;
 	private Bundle myBundle;
 	private MyProgressDialog progressDialog;
 	private HeadViewControl headViewControl ;
@@ -120,7 +120,7 @@ public class CheckOptionActivity extends PlugBaseActivity {
 					if(adapter.isEmpty()){
 						String data=myBundle.getString("data");
 						if(data!=null){
-							handler.obtainMessage(HANDLER_1,data).sendToTarget();
+							handler.obtainMessage(WHAT_LIST,data).sendToTarget();
 							return;
 						}
 					}
@@ -149,7 +149,7 @@ public class CheckOptionActivity extends PlugBaseActivity {
 			map.put("type", "report_examine");
 			map.put("type_name", typeName);
 			params.put("part", new JSONObject(map).toString());
-			NetWork.post("http://www.cms-host.example/interface/hma/ReportInterface.php".trim(),params,handler,HANDLER_1);
+			NetWork.post("http://www.cms-host.example/interface/hma/ReportInterface.php".trim(),params,handler,WHAT_LIST);
 		}
 	}
 	public void netWorkExamine(ReportItem item){
@@ -164,7 +164,7 @@ public class CheckOptionActivity extends PlugBaseActivity {
 			map.put("type_name", item.getName());
 			params.put("part", new JSONObject(map).toString());
 			Log.e("cai", params.toString());
-			NetWork.post("http://www.cms-host.example/interface/hma/ReportInterface.php".trim(),params,handler,HANDLER_2);
+			NetWork.post("http://www.cms-host.example/interface/hma/ReportInterface.php".trim(),params,handler,WHAT_POPUP);
 		}
 	}
 	
@@ -178,7 +178,7 @@ public class CheckOptionActivity extends PlugBaseActivity {
 			case 0:
 				Toast.makeText(getApplicationContext(), R.string.network_fail, Toast.LENGTH_LONG).show();
 				break;
-			case HANDLER_1:
+			case WHAT_LIST:
 				progressDialog.hide();
 				JSONObject j=JSONUtil.getJSONObject(msg.obj.toString());
 				if(ReportJson.hasChild(j)){
@@ -188,13 +188,13 @@ public class CheckOptionActivity extends PlugBaseActivity {
 					startReportActivity(msg.obj.toString(),reportItem);
 				}
 				break;
-			case HANDLER_2:
+			case WHAT_POPUP:
 				progressDialog.hide();
-				JSONObject json2=JSONUtil.getJSONObject(msg.obj.toString());
-				if(ReportJson.hasChild(json2)){
-					List<ReportItem> data2=ReportJson.getReportItems(json2);
+				JSONObject popupJson=JSONUtil.getJSONObject(msg.obj.toString());
+				if(ReportJson.hasChild(popupJson)){
+					List<ReportItem> popupItems=ReportJson.getReportItems(popupJson);
 					initPopuwin();
-					popuWinAdapter.setData(data2);
+					popuWinAdapter.setData(popupItems);
 					popuWin.showAsDropDown(tvName);
 				}else{
 					startReportActivity(msg.obj.toString(),reportItem);
@@ -226,10 +226,10 @@ public class CheckOptionActivity extends PlugBaseActivity {
 		popuWin.setOutsideTouchable(true);
 		popuWin.setAnimationStyle(R.style.popwin_anim_style);
 	}
-	public void startReportActivity(String data,ReportItem iteme){
+	public void startReportActivity(String data,ReportItem item){
 			Intent intent=new Intent(CheckOptionActivity.this,ReportItemsActivity.class);
 			intent.putExtra("data", data);
-			intent.putExtra("report_name", iteme.getName());
+			intent.putExtra("report_name", item.getName());
 			startActivity(intent);
 		}
 
@@ -258,8 +258,8 @@ public class CheckOptionActivity extends PlugBaseActivity {
 			this.tvTitle=(TextView) headView.findViewById(R.id.tvTitle);
 		}
 
-		public void setTitle(String tvTitlt) {
-			this.tvTitle.setText(tvTitlt);
+		public void setTitle(String title) {
+			this.tvTitle.setText(title);
 		}
 	}
 	

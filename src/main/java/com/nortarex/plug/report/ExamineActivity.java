@@ -152,10 +152,10 @@ public class ExamineActivity extends PlugBaseActivity implements AdapterView.OnI
 			NetWork.post("http://www.cms-host.example/interface/hma/ReportInterface.php".trim(),params,handler,1);
 		}
 	}
-	public void startReportActivity(String data,String iteme){
+	public void startReportActivity(String data,String reportName){
 			Intent intent=new Intent(ExamineActivity.this,ReportItemsActivity.class);
 			intent.putExtra("data", data);
-			intent.putExtra("report_name", iteme);
+			intent.putExtra("report_name", reportName);
 			startActivity(intent);
 	}
 	@Override
