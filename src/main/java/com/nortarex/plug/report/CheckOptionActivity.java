@@ -149,7 +149,7 @@ public class CheckOptionActivity extends PlugBaseActivity {
 			map.put("type", "report_examine");
 			map.put("type_name", typeName);
 			params.put("part", new JSONObject(map).toString());
-			NetWork.post("http://www.cms-host.example/interface/hma/ReportInterface.php".trim(),params,handler,WHAT_LIST);
+			NetWork.post("http://www.cms-host.example/interface/hma/ReportInterface.php",params,handler,WHAT_LIST);
 		}
 	}
 	public void netWorkExamine(ReportItem item){
@@ -164,7 +164,7 @@ public class CheckOptionActivity extends PlugBaseActivity {
 			map.put("type_name", item.getName());
 			params.put("part", new JSONObject(map).toString());
 			Log.e("cai", params.toString());
-			NetWork.post("http://www.cms-host.example/interface/hma/ReportInterface.php".trim(),params,handler,WHAT_POPUP);
+			NetWork.post("http://www.cms-host.example/interface/hma/ReportInterface.php",params,handler,WHAT_POPUP);
 		}
 	}
 	

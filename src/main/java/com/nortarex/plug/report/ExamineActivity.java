@@ -149,7 +149,7 @@ public class ExamineActivity extends PlugBaseActivity implements AdapterView.OnI
 			map.put("type", "report_examine");
 			map.put("type_name", typeName);
 			params.put("part", new JSONObject(map).toString());
-			NetWork.post("http://www.cms-host.example/interface/hma/ReportInterface.php".trim(),params,handler,1);
+			NetWork.post("http://www.cms-host.example/interface/hma/ReportInterface.php",params,handler,1);
 		}
 	}
 	public void startReportActivity(String data,String reportName){

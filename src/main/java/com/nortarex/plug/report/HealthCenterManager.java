@@ -97,7 +97,7 @@ public class HealthCenterManager {
 
     // 判断是否安装我们的软件
     public boolean isInstalled() {
-        final PackageManager packageManager = (PackageManager) mContext
+        final PackageManager packageManager = mContext
                 .getPackageManager();
         boolean isInstalled = false;
         try {

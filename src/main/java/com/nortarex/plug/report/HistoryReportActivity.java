@@ -67,7 +67,7 @@ public class HistoryReportActivity extends PlugBaseActivity {
 		map.put("history_report_name", getIntent().getStringExtra("report_name"));
 		JSONObject jsonobject = new JSONObject(map);
 		params.put("part", jsonobject.toString());
-		NetWork.post("http://www.report-api.example/interface/hma/ReportInterface.php".trim(), params, handler, 1);
+		NetWork.post("http://www.report-api.example/interface/hma/ReportInterface.php", params, handler, 1);
 	}
 
 	class HistoryAdapter extends EasyBaseAdapter<Report> {

@@ -90,7 +90,7 @@ public class HistoryRepotListActivity extends PlugBaseActivity {
 		map.put("type", "gain_report_name");
 		JSONObject jsonObject = new JSONObject(map);
 		params.put("part", jsonObject.toString());
-		NetWork.post("http://www.report-api.example/interface/hma/ReportInterface.php".trim(), params, handler, 1);
+		NetWork.post("http://www.report-api.example/interface/hma/ReportInterface.php", params, handler, 1);
 	}
 
 	class MyHandler extends Handler {

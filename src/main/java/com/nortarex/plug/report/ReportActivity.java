@@ -271,7 +271,7 @@ public class ReportActivity extends PlugBaseActivity implements View.OnClickList
 				RequestParams params = new RequestParams();
 				params.put("data", "{'type':'register','account':'"
 						+ this.username + "','password':'" + pwd + "'}");
-				NetWork.post("https://www.report-api.example/interface/hma/UserInterface.php?m=regist&data=jsonstr".trim(), params,
+				NetWork.post("https://www.report-api.example/interface/hma/UserInterface.php?m=regist&data=jsonstr", params,
 						myHandler, 19);
 
 				SQLiteDatabase db = reportDB.getWritableDatabase();
@@ -332,6 +332,6 @@ public class ReportActivity extends PlugBaseActivity implements View.OnClickList
 		JSONObject jsonObject = new JSONObject(map);
 		params.put("part", jsonObject.toString());
 		System.out.println(params);
-		NetWork.post("http://www.report-api.example/interface/hma/ReportInterface.php".trim(), params, myHandler, 15);
+		NetWork.post("http://www.report-api.example/interface/hma/ReportInterface.php", params, myHandler, 15);
 	}
 }

@@ -153,9 +153,8 @@ public class ReportResultsActivity extends PlugBaseActivity {
 
 	@Override
 	public void initData() {
-		String arry = JsonDataTest.str_rest;
 		// Splits on the full-width colon "：", not the ASCII ":".
-		String[] split = arry.split("：");
+		String[] split = JsonDataTest.str_rest.split("：");
 		System.out.println("===="+split.toString());
 		listresult = StringUtil.jiexi(split);
 		reportDB=new ReportDB(this);
@@ -246,7 +245,7 @@ public class ReportResultsActivity extends PlugBaseActivity {
 		RequestParams rp = new RequestParams();
 		rp.put("part",part);
 		System.out.println(part);
-		NetWork.post("https://www.health-portal.example/interface/hma/ReportInterface.php".trim(),rp,myHandler,flag);
+		NetWork.post("https://www.health-portal.example/interface/hma/ReportInterface.php",rp,myHandler,flag);
 	}
 
 	/**
