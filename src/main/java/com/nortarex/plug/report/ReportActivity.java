@@ -82,8 +82,8 @@ public class ReportActivity extends PlugBaseActivity implements View.OnClickList
 				adapter.notifyDataSetChanged();
 				break;
 			case 19:
-				String json19 = (String) msg.obj;
-				System.out.println("注册：" + json19);
+				String registerReply = (String) msg.obj;
+				System.out.println("注册：" + registerReply);
 				break;
 
 			case 0:
@@ -297,9 +297,9 @@ public class ReportActivity extends PlugBaseActivity implements View.OnClickList
 			Context otherContext = createPackageContext(
 					"com.nortarex.healthcenter",
 					Context.CONTEXT_IGNORE_SECURITY);
-			SharedPreferences downloadNumPreferences = otherContext
+			SharedPreferences userPreferences = otherContext
 					.getSharedPreferences("user", 1);
-			username = downloadNumPreferences.getString("account", "");
+			username = userPreferences.getString("account", "");
 		} catch (PackageManager.NameNotFoundException e) {
 			ToastShowMsg.getShowLongToash("获取用户名为空");
 		}
