@@ -298,7 +298,7 @@ public class ReportActivity extends PlugBaseActivity implements View.OnClickList
 					"com.nortarex.healthcenter",
 					Context.CONTEXT_IGNORE_SECURITY);
 			SharedPreferences userPreferences = otherContext
-					.getSharedPreferences("user", 1);
+					.getSharedPreferences("user", Context.MODE_WORLD_READABLE);
 			username = userPreferences.getString("account", "");
 		} catch (PackageManager.NameNotFoundException e) {
 			ToastShowMsg.getShowLongToash("获取用户名为空");

@@ -5,6 +5,7 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -172,8 +173,8 @@ public class ReportJson {
 					final ListView lv = (ListView) view.findViewById(R.id.refs);
 					lv.setAdapter(refAdapter);
 					final LinearLayout lin = (LinearLayout) view.findViewById(R.id.popwin);
-					// Width is 500 pixels and -2 is WRAP_CONTENT for the height.
-					final PopupWindow popuwin = new PopupWindow(view, 500,-2);
+					// Width is 500 pixels.
+					final PopupWindow popuwin = new PopupWindow(view, 500,ViewGroup.LayoutParams.WRAP_CONTENT);
 					popuwin.setFocusable(true);
 					lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						public void onItemClick(AdapterView<?> parent,
