@@ -206,32 +206,32 @@ public class ReportBaseAdapter extends BaseAdapter {
          */
         listview_choice.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dialog.dismiss();
                 // Each branch matches the tapped label by exact text. The last two choices pass an
                 // empty symbol, so the value is stored without a prefix.
-                if (list.get(arg2).equals("数值范围（例如：45.0～47.0）")) {
+                if (list.get(position).equals("数值范围（例如：45.0～47.0）")) {
                     dialogReferenceValue2(tvReference, "～");
                 }
-                if (list.get(arg2).equals("数值范围（例如：45.0±47.0）")) {
+                if (list.get(position).equals("数值范围（例如：45.0±47.0）")) {
                     dialogReferenceValue2(tvReference, "±");
                 }
-                if (list.get(arg2).equals("小于某值（例如：<1.5）")) {
+                if (list.get(position).equals("小于某值（例如：<1.5）")) {
                     dialogValue3(tvReference, "<", "修改参考值", textsize1);
                 }
-                if (list.get(arg2).equals("大于某值（例如：>1.5）")) {
+                if (list.get(position).equals("大于某值（例如：>1.5）")) {
                     dialogValue3(tvReference, ">", "修改参考值", textsize1);
                 }
-                if (list.get(arg2).equals("大于等于某值（例如：≥1.5）")) {
+                if (list.get(position).equals("大于等于某值（例如：≥1.5）")) {
                     dialogValue3(tvReference, "≥", "修改参考值", textsize1);
                 }
-                if (list.get(arg2).equals("小于等于某值（例如：≤1.5）")) {
+                if (list.get(position).equals("小于等于某值（例如：≤1.5）")) {
                     dialogValue3(tvReference, "≤", "修改参考值", textsize1);
                 }
-                if (list.get(arg2).equals("阴阳：（例如：阴性（阳性））")) {
+                if (list.get(position).equals("阴阳：（例如：阴性（阳性））")) {
                     dialogValue3(tvReference, "", "修改参考值", textsize1);
                 }
-                if(list.get(arg2).equals("其他参考值范围")){
+                if(list.get(position).equals("其他参考值范围")){
                     dialogValue3(tvReference, "", "修改参考值", textsize1);
                 }
             }
@@ -271,11 +271,11 @@ public class ReportBaseAdapter extends BaseAdapter {
     /**
      * 修改单个值的对话框；textsize为40时在结果前加上符号
      */
-    public void dialogValue3(final TextView tvReference, final String symbol, final String title, final int textsize) {
+    public void dialogValue3(final TextView tvField, final String symbol, final String title, final int textsize) {
         dialog = new Dialog(context, R.style.dialog_report_vlase);
         dialog.setContentView(R.layout.report_dialog_value3);
         Button btn_drpv_sure = (Button) dialog.findViewById(R.id.btn_drpv_sure);
-        TextView editText1 = (TextView) dialog.findViewById(R.id.tv_value);
+        TextView tvSymbol = (TextView) dialog.findViewById(R.id.tv_value);
         final EditText edi_value = (EditText) dialog.findViewById(R.id.edi_value);
         TextView textView_title = (TextView) dialog.findViewById(R.id.textView_title);
 
@@ -283,8 +283,8 @@ public class ReportBaseAdapter extends BaseAdapter {
         // A comparison symbol is shown beside the box and prefixed again on confirm, so the box
         // takes the old value without its leading symbol.
         edi_value.setText(textsize == 40 && symbol.length() > 0
-                ? tvReference.getText().toString().replaceFirst("^[<>≤≥]", "") : tvReference.getText());
-        editText1.setTextSize(textsize);
+                ? tvField.getText().toString().replaceFirst("^[<>≤≥]", "") : tvField.getText());
+        tvSymbol.setTextSize(textsize);
         Button btn_rep_dia_gb = (Button) dialog.findViewById(R.id.btn_rep_dia_gb);
 
         //关闭按钮
@@ -295,16 +295,16 @@ public class ReportBaseAdapter extends BaseAdapter {
             }
         });
 
-        editText1.setText(symbol);
+        tvSymbol.setText(symbol);
         btn_drpv_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Worked example: symbol "<" and input "1.5" give "<1.5". With textsize 20 the
                 // symbol is ignored.
                 if (textsize == 40) {
-                    tvReference.setText(symbol + edi_value.getText().toString());
+                    tvField.setText(symbol + edi_value.getText().toString());
                 } else {
-                    tvReference.setText(Html.fromHtml(edi_value.getText().toString()));
+                    tvField.setText(Html.fromHtml(edi_value.getText().toString()));
                 }
                 dialog.dismiss();
             }
@@ -344,8 +344,8 @@ public class ReportBaseAdapter extends BaseAdapter {
             View view = LayoutInflater.from(c).inflate(R.layout.report_spinner_item, null);
 
             if (view != null) {
-                TextView textView1 = (TextView) view.findViewById(R.id.spinn_tv);
-                textView1.setText(list.get(position));
+                TextView textView = (TextView) view.findViewById(R.id.spinn_tv);
+                textView.setText(list.get(position));
             }
 
             return view;
