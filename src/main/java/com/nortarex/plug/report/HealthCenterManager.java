@@ -210,7 +210,7 @@ public class HealthCenterManager {
 
         btn_install_jk.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View argO) {
+            public void onClick(View v) {
                 dialogHealth.dismiss();
                 //下载软件
                 downloadAndInstall(new OnCompletedListener() {
@@ -318,9 +318,9 @@ public class HealthCenterManager {
                                    final String data,final JsonComparator comparator,final OnCompletedListener listener){
         AsyncTask<String,Void,Boolean> task = new AsyncTask<String, Void, Boolean>() {
             @Override
-            protected Boolean doInBackground(String... paramArrayOfParams) {
-                return isDataAlreadySaved(paramArrayOfParams[0],paramArrayOfParams[1],paramArrayOfParams[2]
-                        ,paramArrayOfParams[3]);
+            protected Boolean doInBackground(String... params) {
+                return isDataAlreadySaved(params[0],params[1],params[2]
+                        ,params[3]);
 
             }
 
