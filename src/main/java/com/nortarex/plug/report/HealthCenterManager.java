@@ -668,21 +668,21 @@ public class HealthCenterManager {
     }
 
     public static class JsonComparator {
-        public boolean compare(String jsonStr1,String jsonStr2){
+        public boolean compare(String data,String savedData){
             boolean equal = true;
-            if(jsonStr1==null||jsonStr2==null){
-                equal = jsonStr1==jsonStr2;
+            if(data==null||savedData==null){
+                equal = data==savedData;
             }else{
                 try {
-                    JSONObject json1 = new JSONObject(jsonStr1);
-                    JSONObject json2 = new JSONObject(jsonStr2);
-                    if(json1.length() == json2.length()){
-                        JSONArray array1 = json1.names();
-                        int count = array1.length();
+                    JSONObject json = new JSONObject(data);
+                    JSONObject savedJson = new JSONObject(savedData);
+                    if(json.length() == savedJson.length()){
+                        JSONArray names = json.names();
+                        int count = names.length();
                         for(int i=0;i<count;i++){
-                            String name = array1.get(i).toString();
-                            if(!json2.has(name)||!TextUtils.equals(json1.getString(name)
-                                    ,json2.getString(name))){
+                            String name = names.get(i).toString();
+                            if(!savedJson.has(name)||!TextUtils.equals(json.getString(name)
+                                    ,savedJson.getString(name))){
                                 equal = false;
                                 break;
                             }

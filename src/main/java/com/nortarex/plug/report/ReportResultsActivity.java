@@ -319,18 +319,18 @@ public class ReportResultsActivity extends PlugBaseActivity {
 	 */
 	private HealthCenterManager.JsonComparator comparator = new HealthCenterManager.JsonComparator() {
 		@Override
-		public boolean compare(String jsonStr1, String jsonStr2) {
-			if (jsonStr1 != null && jsonStr2 != null) {
+		public boolean compare(String data, String savedData) {
+			if (data != null && savedData != null) {
 				try {
-					Collection<Report> reportList1 = fromJsonArray(new JSONArray(jsonStr1));
-					Collection<Report> reportList2 = fromJsonArray(new JSONArray(jsonStr2));
-					return reportList1.containsAll(reportList2)
-							&& reportList2.containsAll(reportList1);
+					Collection<Report> dataReports = fromJsonArray(new JSONArray(data));
+					Collection<Report> savedReports = fromJsonArray(new JSONArray(savedData));
+					return dataReports.containsAll(savedReports)
+							&& savedReports.containsAll(dataReports);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			} else {
-				return jsonStr1 == jsonStr2;
+				return data == savedData;
 			}
 			
 			return false;
