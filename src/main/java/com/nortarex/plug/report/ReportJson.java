@@ -282,7 +282,7 @@ public class ReportJson {
 
 	/**
 	 * Collects report entries from every array-valued key of the root. Their order follows
-	 * JSONObject key iteration, which is not insertion-ordered.
+	 * JSONObject key iteration, which keeps the order of the keys in the reply.
 	 */
 	public static List<Report> getHistory(String json) {
 		List<Report> items = new ArrayList<Report>();
