@@ -92,13 +92,13 @@ public class AbnormalService {
 			initAbnormals(startTime, endTime); // 初始化其他实体
 
 			// 计算异常出现的次数
-			int nomalCount = 0;
-			// Only the two average rows are checked, so nomalCount is 0, 1 or 2.
-			nomalCount += menstruls[0].getAssessment().equals("异常") ? 1 : 0;
-			nomalCount += periods[0].getAssessment().equals("异常") ? 1 : 0;
-			if (nomalCount < 1) {
+			int abnormalCount = 0;
+			// Only the two average rows are checked, so abnormalCount is 0, 1 or 2.
+			abnormalCount += menstruls[0].getAssessment().equals("异常") ? 1 : 0;
+			abnormalCount += periods[0].getAssessment().equals("异常") ? 1 : 0;
+			if (abnormalCount < 1) {
 				overall = "总评：正常";
-			} else if (1 == nomalCount) {
+			} else if (1 == abnormalCount) {
 				overall = "总评：一般";
 			} else {
 				overall = "总评：月经不调";

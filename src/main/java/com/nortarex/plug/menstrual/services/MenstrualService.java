@@ -117,10 +117,10 @@ public class MenstrualService {
 		ovulationDAO.update(lastOvulation);// 更新ovulation实体
 
 		// 更新之前的一个实体周期
-		Ovulation lastOvu = ovulationDAO.queryById(lastOvulation.getId() - 1);
-		if (lastOvu != null) {
-			lastOvu.setFactPeriod(lastOvu.getFactPeriod() + betweenDays);
-			ovulationDAO.update(lastOvu);
+		Ovulation previousOvulation = ovulationDAO.queryById(lastOvulation.getId() - 1);
+		if (previousOvulation != null) {
+			previousOvulation.setFactPeriod(previousOvulation.getFactPeriod() + betweenDays);
+			ovulationDAO.update(previousOvulation);
 		}
 
 		// Both keys get the same time; commit writes synchronously.

@@ -370,9 +370,9 @@ public class CalendarFragment extends BaseFragment implements OnClickListener {
 		this.state = this.state == null ? State.SAFE : this.state;
 		// Each %t conversion uses its own argument, so now is passed three times. Html.fromHtml
 		// renders the font colour.
-		String temp = "今天是%tY-%tm-%td日，按测算您处于<font color=\"#fe7900\">%s</font>";
-		temp = String.format(temp, now, now, now, this.state.getName());
-		hintTv.setText(Html.fromHtml(temp));
+		String hint = "今天是%tY-%tm-%td日，按测算您处于<font color=\"#fe7900\">%s</font>";
+		hint = String.format(hint, now, now, now, this.state.getName());
+		hintTv.setText(Html.fromHtml(hint));
 
 		updateView();
 		// The views are refreshed before the superclass call.

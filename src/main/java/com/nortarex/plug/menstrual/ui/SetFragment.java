@@ -127,13 +127,13 @@ public class SetFragment extends BaseFragment {
 					if (days < 0) {
 						// 开始日期在未来时,向前推算到已经开始的周期
 						days = -days;
-						// Example with period 28 and the start 30 days ahead: n=1, m=1, xxx=56, so
+						// Example with period 28 and the start 30 days ahead: n=1, m=1, shift=56, so
 						// lastUpdate is moved 84 days before startDate. With the start exactly 28
 						// days ahead: n=1, m=0, and the shift is 56 days.
 						int n = days / period;
 						int m = days % period == 0 ? 0 : 1;
-						int xxx = n*period + m*period;
-						lastUpdate = DateUtil.getDayslaterDate(lastUpdate, (-xxx)-period);
+						int shift = n*period + m*period;
+						lastUpdate = DateUtil.getDayslaterDate(lastUpdate, (-shift)-period);
 					}
 					SharedPreferences.Editor editor = activity.getMenstrualManager().getPreferences().edit();
 					// startDate is stored as picked. Only lastUpdate carries the adjusted date.

@@ -153,13 +153,13 @@ public class MenstrualUtil {
         for (int i = -offset; i < lastDay; i++) {
             DateTime dateTime = firstDateOfThisMonth.plusDays(i);
 
-            Date date2 = dateTime.toDate();
-            MenstrualItem item = new MenstrualItem(DateUtil.getDayOfMonth(date2) + "");
+            Date cellDate = dateTime.toDate();
+            MenstrualItem item = new MenstrualItem(DateUtil.getDayOfMonth(cellDate) + "");
             // 设置 今天
-            if (DateUtil.getBetweenNowDays(date2) == 0)
+            if (DateUtil.getBetweenNowDays(cellDate) == 0)
                 item.setToaday(true);
 
-            stateMap.put(date2.getTime(), item);
+            stateMap.put(cellDate.getTime(), item);
         }
 
         // Marks the previous, current and next cycles. Ovulation is centred 14 days before the
