@@ -68,7 +68,7 @@ public class UpdateHintDialog extends PlugBaseActivity {
      * still runs when close throws IOException.
      */
     private void close(String key) {
-        CloseParceable closeParceable = (CloseParceable) getIntent()
+        CloseParceable closeParceable = getIntent()
                 .getParcelableExtra(key);
         if (closeParceable != null) {
             try {

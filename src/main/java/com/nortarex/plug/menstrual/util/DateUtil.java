@@ -113,8 +113,7 @@ public class DateUtil {
         // Subtracts the milliseconds elapsed since midnight in the default zone. For example,
         // 14:30 becomes 00:00 of the same day.
         DateTime dateTime = new DateTime(date);
-        DateTime dateTime2 = new DateTime(dateTime.getMillis() - dateTime.getMillisOfDay());
-        return dateTime2.toDate();
+        return new DateTime(dateTime.getMillis() - dateTime.getMillisOfDay()).toDate();
     }
 
     /**

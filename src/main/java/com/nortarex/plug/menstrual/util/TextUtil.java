@@ -25,9 +25,7 @@ public class TextUtil {
         LinkedList<String > lineTexts = new LinkedList<String >();
 
         for (String s : strings) {
-            String temp = autoWrap(s, cPaint, width);
-
-            lineTexts.add(temp);
+            lineTexts.add(autoWrap(s, cPaint, width));
         }
 
         return TextUtil.toString(lineTexts);
