@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.nortarex.plug.common.view.MyGridView;
 import com.nortarex.plug.menstrual.adapter.MenstrualAdapter;
+import com.nortarex.plug.menstrual.entities.DialogType;
 import com.nortarex.plug.menstrual.entities.MenstrualItem.State;
 import com.nortarex.plug.menstrual.services.MenstrualService;
 import com.nortarex.plug.menstrual.util.DateUtil;
@@ -197,7 +198,7 @@ public class CalendarFragment extends BaseFragment implements OnClickListener {
 
 	private void showDialog1() {
 		Intent intent = new Intent(activity, MenstrualDialog.class);
-		intent.putExtra("dialog", 1);
+		intent.putExtra("dialog", DialogType.DIALOG_1);
 		Date menstrul = lastDate;
 		// period must be positive or this loop never ends. Each pass moves the date back one whole
 		// period and recomputes days with the same +1.
@@ -209,9 +210,9 @@ public class CalendarFragment extends BaseFragment implements OnClickListener {
 			days = DateUtil.getBetweenNowDays(menstrul) + 1;
 		}
 		Bundle yesBundle = new Bundle();
-		yesBundle.putInt("dialog", 2);
+		yesBundle.putInt("dialog", DialogType.DIALOG_2);
 		Bundle noBundle = new Bundle();
-		noBundle.putInt("dialog", 3);
+		noBundle.putInt("dialog", DialogType.DIALOG_3);
 		// The yes and no bundles carry the dialog codes (2 and 3) for MenstrualDialog's two
 		// answers.
 		intent.putExtra("menstrulDate", menstrul.getTime());
@@ -223,7 +224,7 @@ public class CalendarFragment extends BaseFragment implements OnClickListener {
 
 	private void showDialog2() {
 		Intent intent = new Intent(activity, MenstrualContentDialog.class);
-		intent.putExtra("dialog", 4);
+		intent.putExtra("dialog", DialogType.DIALOG_4);
 		startActivity(intent);
 	}
 
@@ -241,18 +242,18 @@ public class CalendarFragment extends BaseFragment implements OnClickListener {
 		// by dialog 10.
 		switch (result) {
 		case 0:
-			intent.putExtra("dialog", 5);
+			intent.putExtra("dialog", DialogType.DIALOG_5);
 			intent.putExtra("lastDate", lastDate.getTime());
 			intent.putExtra("days", DateUtil.getBetweenNowDays(lastDate) + 1);
 			intent.putExtra("period", menstrualService.getPeroid());
 			break;
 		case 1:
-			intent.putExtra("dialog", 9);
+			intent.putExtra("dialog", DialogType.DIALOG_9);
 			intent.putExtra("menstrulDate", lastDate.getTime());
 			intent.putExtra("days", DateUtil.getBetweenNowDays(lastDate) + 1);
 			break;
 		default: // 相隔天数
-			intent.putExtra("dialog", 10);
+			intent.putExtra("dialog", DialogType.DIALOG_10);
 			intent.putExtra("num", result);
 
 		}
@@ -262,13 +263,13 @@ public class CalendarFragment extends BaseFragment implements OnClickListener {
 
 	private void showDialog4() {
 		Intent intent = new Intent(activity, MenstrualContentDialog.class);
-		intent.putExtra("dialog", 6);
+		intent.putExtra("dialog", DialogType.DIALOG_6);
 		startActivity(intent);
 	}
 
 	private void showDialog5() {
 		Intent intent = new Intent(activity, MenstrualContentDialog.class);
-		intent.putExtra("dialog", 7);
+		intent.putExtra("dialog", DialogType.DIALOG_7);
 		startActivity(intent);
 	}
 
@@ -292,14 +293,14 @@ public class CalendarFragment extends BaseFragment implements OnClickListener {
 		switch (result) {
 		case 1:
 			intent.setClass(activity, MenstrualContentDialog.class);
-			intent.putExtra("dialog", 14);
+			intent.putExtra("dialog", DialogType.DIALOG_14);
 			intent.putExtra("startTime", startTime);
 			intent.putExtra("endTime", endTime);
 			startActivity(intent);
 			break;
 		case 2:
 			intent.setClass(activity, MenstrualContentDialog.class);
-			intent.putExtra("dialog", 8);
+			intent.putExtra("dialog", DialogType.DIALOG_8);
 			intent.putExtra("menstrulDate", menstrulDate.getTime());
 			intent.putExtra("days", DateUtil.getBetweenNowDays(menstrulDate)+ 1);
 			intent.putExtra("startTime", startTime);
@@ -308,7 +309,7 @@ public class CalendarFragment extends BaseFragment implements OnClickListener {
 			break;
 		case 3:
 			intent.setClass(activity, MenstrualContentDialog.class);
-			intent.putExtra("dialog", 16);
+			intent.putExtra("dialog", DialogType.DIALOG_16);
 			startActivity(intent);
 			break;
 		}
@@ -317,7 +318,7 @@ public class CalendarFragment extends BaseFragment implements OnClickListener {
 
 	private void showDialog7() {
 		Intent intent = new Intent(activity, MenstrualDialog.class);
-		intent.putExtra("dialog", 15);
+		intent.putExtra("dialog", DialogType.DIALOG_15);
 		// Ovulation is placed 14 days before the next period. With period 28, that is 14 days
 		// after lastDate.
 		Date ovulationDate = DateUtil.getDayslaterDate(
@@ -331,9 +332,9 @@ public class CalendarFragment extends BaseFragment implements OnClickListener {
 			days = DateUtil.getBetweenNowDays(ovulationDate) + 1;
 		}
 		Bundle yesBundle = new Bundle();
-		yesBundle.putInt("dialog", 12);
+		yesBundle.putInt("dialog", DialogType.DIALOG_12);
 		Bundle noBundle = new Bundle();
-		noBundle.putInt("dialog", 11);
+		noBundle.putInt("dialog", DialogType.DIALOG_11);
 		intent.putExtra("menstrulDate", ovulationDate.getTime());
 		intent.putExtra("ovulation", ovulation);
 		intent.putExtra("days", days);
@@ -347,7 +348,7 @@ public class CalendarFragment extends BaseFragment implements OnClickListener {
 	 */
 	private void showDialog8() {
 		Intent intent = new Intent(activity, MenstrualContentDialog.class);
-		intent.putExtra("dialog", 13);
+		intent.putExtra("dialog", DialogType.DIALOG_13);
 		startActivity(intent);
 	}
 

@@ -15,6 +15,7 @@ import com.nortarex.plug.common.view.MyTextView;
 import com.nortarex.plug.common.view.MyTextView.MeasureFinishListener;
 import com.nortarex.plug.food.HealthFoodTypeActivity;
 import com.nortarex.plug.menstrual.MenstrualManager;
+import com.nortarex.plug.menstrual.entities.DialogType;
 import com.nortarex.plug.menstrual.listener.CloseParceable;
 import com.nortarex.plug.menstrual.listener.HintFinishListener;
 import com.nortarex.plug.menstrual.listener.UpdateClick;
@@ -42,7 +43,7 @@ public class MenstrualContentDialog extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		int dialog = getIntent()
-				.getIntExtra("dialog", 3);
+				.getIntExtra("dialog", DialogType.DIALOG_3);
 		setContentView(getLayoutId(dialog));
 		// Not every layout has every button, so missing ids are skipped.
 		new ButtonContainer(new int[] {
@@ -69,46 +70,46 @@ public class MenstrualContentDialog extends Activity {
 		int id = 0;
 
 		switch (dialog) {
-		case 2:
+		case DialogType.DIALOG_2:
 			id = R.layout.menstrual_dialog_menstrual_02;
 			break;
-		case 3:
+		case DialogType.DIALOG_3:
 			id = R.layout.menstrual_dialog_menstrual_03;
 			break;
-		case 4:
+		case DialogType.DIALOG_4:
 			id = R.layout.menstrual_dialog_menstrual_04;
 			break;
-		case 5:
+		case DialogType.DIALOG_5:
 			id = R.layout.menstrual_dialog_menstrual_05;
 			break;
-		case 6:
+		case DialogType.DIALOG_6:
 			id = R.layout.menstrual_dialog_menstrual_06;
 			break;
-		case 7:
+		case DialogType.DIALOG_7:
 			id = R.layout.menstrual_dialog_menstrual_07;
 			break;
-		case 8:
+		case DialogType.DIALOG_8:
 			id = R.layout.menstrual_dialog_menstrual_08;
 			break;
-		case 9:
+		case DialogType.DIALOG_9:
 			id = R.layout.menstrual_dialog_menstrual_09;
 			break;
-		case 10:
+		case DialogType.DIALOG_10:
 			id = R.layout.menstrual_dialog_menstrual_10;
 			break;
-		case 11:
+		case DialogType.DIALOG_11:
 			id = R.layout.menstrual_dialog_menstrual_11;
 			break;
-		case 12:
+		case DialogType.DIALOG_12:
 			id = R.layout.menstrual_dialog_menstrual_12;
 			break;
-		case 13:
+		case DialogType.DIALOG_13:
 			id = R.layout.menstrual_dialog_menstrual_13;
 			break;
-		case 14:
+		case DialogType.DIALOG_14:
 			id = R.layout.menstrual_dialog_menstrual_14;
 			break;
-		case 16:
+		case DialogType.DIALOG_16:
 			id = R.layout.menstrual_dialog_menstrual_16;
 			break;
 		}
@@ -121,14 +122,14 @@ public class MenstrualContentDialog extends Activity {
 		String content = contentTv.getText().toString();
 		Intent mIntent = this.getIntent();
 		switch (dialog) {
-		case 5:
+		case DialogType.DIALOG_5:
 			long lastDate = mIntent.getLongExtra("lastDate", 0);
 			int days = mIntent.getIntExtra("days", 0);
 			int peroid = mIntent.getIntExtra("period", 0);
 			content = String.format(content,
 					DateUtil.getString(lastDate, DEFAULT_PATTERN), days, peroid);
 			break;
-		case 8:
+		case DialogType.DIALOG_8:
 			long menstrul = mIntent.getLongExtra("menstrulDate", 0);
 			days = mIntent.getIntExtra("days", 0);
 			long startTime = mIntent.getLongExtra("startTime", 0);
@@ -140,18 +141,18 @@ public class MenstrualContentDialog extends Activity {
 					DateUtil.getString(endTime, pattern));
 			contentTv.setText(content);
 			break;
-		case 9:
+		case DialogType.DIALOG_9:
 			menstrul = mIntent.getLongExtra("menstrulDate", 0);
 			days = mIntent.getIntExtra("days", 0);
 			content = String.format(content,
 					DateUtil.getString(menstrul, DEFAULT_PATTERN), days);
 			break;
-		case 10:
+		case DialogType.DIALOG_10:
 			// Dialog 10 receives its day count under "num", not "days".
 			days = mIntent.getIntExtra("num", 0);
 			content = String.format(content, days);
 			break;
-		case 14:
+		case DialogType.DIALOG_14:
 			startTime = mIntent.getLongExtra("startTime", 0);
 			endTime = mIntent.getLongExtra("endTime", 0);
 			pattern = "M-d";
@@ -188,11 +189,11 @@ public class MenstrualContentDialog extends Activity {
 	 * 食疗
 	 */
 	private void diet() {
-		int dialog = getIntent().getIntExtra("dialog", 3);
+		int dialog = getIntent().getIntExtra("dialog", DialogType.DIALOG_3);
 		String key;
 		// Dialog 13 uses the 痛经 category. Every other code uses 月经不调.
 		switch (dialog) {
-		case 13:
+		case DialogType.DIALOG_13:
 			key = "痛经";
 			break;
 		default:

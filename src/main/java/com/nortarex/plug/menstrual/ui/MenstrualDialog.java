@@ -13,6 +13,7 @@ import android.view.View.OnClickListener;
 import android.view.Window;
 
 import com.nortarex.plug.common.view.MyTextView;
+import com.nortarex.plug.menstrual.entities.DialogType;
 import com.nortarex.plug.menstrual.listener.HintFinishListener;
 import com.nortarex.plug.menstrual.listener.UpdateClick;
 import com.nortarex.plug.menstrual.util.DateUtil;
@@ -37,13 +38,13 @@ public class MenstrualDialog extends Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);//去掉标题栏
 		
 		super.onCreate(savedInstanceState);
-		dialogType = getIntent().getIntExtra("dialog",1);
+		dialogType = getIntent().getIntExtra("dialog",DialogType.DIALOG_1);
 		int layout = 0;
 		switch (dialogType) {
-		case 1:
+		case DialogType.DIALOG_1:
 			layout = R.layout.menstrual_dialog_menstrual_01;
 			break;
-		case 15:
+		case DialogType.DIALOG_15:
 			layout = R.layout.menstrual_dialog_menstrual_15;
 			break;
 		default:
@@ -63,12 +64,12 @@ public class MenstrualDialog extends Activity{
 		long menstrulDate = intent.getLongExtra("menstrulDate", new Date().getTime());
 		int days = intent.getIntExtra("days", 0);
 		switch (dialogType) {
-		case 1:
+		case DialogType.DIALOG_1:
 			// The layout text is a format template. Type 1 fills a date and then the day count, so
 			// the template's placeholders must match that order.
 			s = String.format(s, DateUtil.getString(menstrulDate, DEFAULT_PATTERN), days);
 			break;
-		case 15:
+		case DialogType.DIALOG_15:
 			int ovulation = intent.getIntExtra("ovulation", 0);
 			// Type 15 expects ovulation, then the date, then days. This case falls through into
 			// the empty default, so any code added there would also run for type 15.
@@ -111,7 +112,7 @@ public class MenstrualDialog extends Activity{
 			// The launching intent must carry this bundle. getBundleExtra returns null when it is
 			// absent.
 			Bundle bundle = intent.getBundleExtra(bundleName);
-			int dialog = bundle.getInt("dialog",3);
+			int dialog = bundle.getInt("dialog",DialogType.DIALOG_3);
 			Intent i = new Intent();
 			i.setClass(MenstrualDialog.this, MenstrualContentDialog.class);
 			i.putExtra("dialog", dialog);
