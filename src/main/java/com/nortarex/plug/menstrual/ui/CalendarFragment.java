@@ -119,7 +119,7 @@ public class CalendarFragment extends BaseFragment implements OnClickListener {
 	public void updateView() {
 
 		titleTv.setText(DateUtil.getString(menstrualUtil.getShowDate()
-				.getTime(), "yyyy年MM月"));
+				.getTime(), DateUtil.MONTH_YEAR_FORMAT));
 		adapter.setData(menstrualUtil.getPeriods());
 		// Cleared first so that repeated calls show only one ask panel.
 		askView.removeAllViews();

@@ -238,7 +238,7 @@ public class MenstrualContentDialog extends Activity {
 			// either way.
 			Intent intent = new Intent(this, UpdateHintDialog.class);
 			intent.putExtra("content", getString(R.string.menstrul_update_hint));
-			intent.putExtra("yesClose", new CloseParceable() {
+			intent.putExtra(UpdateHintDialog.YES_CLOSE, new CloseParceable() {
 
 				@Override
 				public void close() throws IOException {
