@@ -63,11 +63,11 @@ public class DiseaseCyclopediaActivity extends BaseActivity {
 				// Element 0 and element 1 of the parsed result become the adapter's two lists.
 				List<List<String>> listcyclopedia = JsonDataTest
 						.diseaseCyclopediaJsonParse(msgStr);
-				CyclopediaBaseExpandableListAdapter Expandabadapter = new CyclopediaBaseExpandableListAdapter(
+				CyclopediaBaseExpandableListAdapter expandableAdapter = new CyclopediaBaseExpandableListAdapter(
 						listcyclopedia.get(0), listcyclopedia.get(1),
 						DiseaseCyclopediaActivity.this);
-				context_listview.setAdapter(Expandabadapter);
-				Expandabadapter.notifyDataSetChanged();
+				context_listview.setAdapter(expandableAdapter);
+				expandableAdapter.notifyDataSetChanged();
 				break;
 
 			default:

@@ -54,16 +54,16 @@ public class LodingSoftwareActivity extends BaseActivity{
 			
 			// The listener is set again on every bind, so a recycled row's button acts on the row
 			// it now shows.
-			final Button del = (Button) convertView.findViewById(R.id.btn_software_load);
+			final Button btnLoad = (Button) convertView.findViewById(R.id.btn_software_load);
 				
-			del.setOnClickListener(new View.OnClickListener() {
+			btnLoad.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					// Each tap builds a new dialog and overwrites the dialog field; earlier
 					// dialogs are no longer referenced here.
 					loadingDialog();
-					del.setText("下载结束");
+					btnLoad.setText("下载结束");
 				}
 			});
 			return convertView;

@@ -39,7 +39,7 @@ import java.util.Random;
  */
 public class ShopHomeActivity extends AbActivity {
 	private ViewPager tabpager_shop;
-	private View view1, fieryview2;
+	private View view1, view2;
 	private TextView tv_shop_jk, tv_shop_rx;
 	private Button btn_my_integ;
 	private AbPullToRefreshGridView mAbPullToRefreshGridView;
@@ -104,12 +104,12 @@ public class ShopHomeActivity extends AbActivity {
 		// 将要分页显示的view装入数组中
 		LayoutInflater mLi = LayoutInflater.from(this);
 		view1 = mLi.inflate(R.layout.shoppping_view_page1, null);
-		fieryview2 = mLi.inflate(R.layout.shoppping_view_page2, null);
+		view2 = mLi.inflate(R.layout.shoppping_view_page2, null);
 
 		// 每个页面的view数据
 		final ArrayList<View> views = new ArrayList<View>();
 		views.add(view1);
-		views.add(fieryview2);
+		views.add(view2);
 
 		// 填充ViewPager的数据适配器
 		PagerAdapter mPagerAdapter = new PagerAdapter() {
