@@ -1,7 +1,6 @@
 package com.nortarex.plug.selfdiagnostics;
 
 import android.annotation.SuppressLint;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -84,9 +83,8 @@ public class DiseaseActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void initData() {
-		Intent diseaseIntent = getIntent();
 		// This expects "mybundle" to carry "syptoms", "accompsyptom" and the "sicknes" list.
-		Bundle bundle = diseaseIntent.getBundleExtra("mybundle");
+		Bundle bundle = getIntent().getBundleExtra("mybundle");
 		diaease_name = bundle.getString("syptoms");
 		accom_name = bundle.getString("accompsyptom");
 		tv_diaease_name.setText(diaease_name);

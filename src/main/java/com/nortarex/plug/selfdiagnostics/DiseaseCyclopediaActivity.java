@@ -1,7 +1,6 @@
 package com.nortarex.plug.selfdiagnostics;
 
 import android.annotation.SuppressLint;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -141,8 +140,7 @@ public class DiseaseCyclopediaActivity extends BaseActivity {
 	@Override
 	public void initData() {
 		diseasenChildlist = new ArrayList<String>();
-		Intent getIntent = getIntent();
-		Bundle bundle = getIntent.getBundleExtra("mybundle");
+		Bundle bundle = getIntent().getBundleExtra("mybundle");
 		diseasename = bundle.getString("disease");
 		diseasenlist = bundle.getStringArrayList("diseaselist");
 		diseasenameTv.setText(diseasename);

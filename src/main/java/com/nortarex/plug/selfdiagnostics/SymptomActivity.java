@@ -173,10 +173,9 @@ public class SymptomActivity extends BaseActivity {
 				if(shareTitle!=null && !shareTitle.isEmpty()){
 					showShare(SymptomActivity.this, shareTitle, shareContent);
 				}else{
-					String Title="为了您的健康《健康中心》  下载地址：";
 					showShare(
 							SymptomActivity.this,
-							Title,
+							"为了您的健康《健康中心》  下载地址：",
 							"http://203.0.113.10:8001/update/HealthCenter.apk"
 							);
 				}
@@ -297,7 +296,7 @@ public class SymptomActivity extends BaseActivity {
 
 	// 部位搜索症状列表界面，以及点击每个点进入你其伴随的症状，ID号
 	public void setSymptomAdaput(String jsondata) {
-		list = com.nortarex.plug.common.util.JsonDataTest.jsonParse(jsondata);
+		list = JsonDataTest.jsonParse(jsondata);
 		// An empty result hides the list and shows the tvnull placeholder instead. The previous
 		// adapter stays set on the hidden list.
 		if (list.size() != 0) {
@@ -314,7 +313,7 @@ public class SymptomActivity extends BaseActivity {
 
 	// 关键字搜索适应
 	public void setSymptomAdapterkey(String jsondata) {
-		list = com.nortarex.plug.common.util.JsonDataTest.jsonParsekey(jsondata);
+		list = JsonDataTest.jsonParsekey(jsondata);
 		if (list.size() != 0) {
 			SymptomAdapter adapter = new SymptomAdapter(SymptomActivity.this,
 					list, R.layout.selfdiagnostics_item_symptom);
