@@ -39,11 +39,11 @@ public class AccompanySymptomActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			String jsondata;
 			switch (msg.what) {
-			case -1:
+			case NetWork.NETWORK_NULL:
 				Toast.makeText(getApplicationContext(), R.string.network_no,
 						Toast.LENGTH_LONG).show(); // 请检查网络
 				break;
-			case 0:
+			case NetWork.NETWORK_ERROR:
 				Toast.makeText(getApplicationContext(), R.string.network_fail,
 						Toast.LENGTH_LONG).show();// 网络异常访问失败
 				break;

@@ -55,11 +55,11 @@ public class SymptomActivity extends BaseActivity {
 			// Codes 1 and 11 are the last argument passed to NetWork.post in netWorkHttp and
 			// netWorkHttpFind. They tell a part-search reply from a keyword-search reply.
 			switch (msg.what) {
-			case -1:
+			case NetWork.NETWORK_NULL:
 				Toast.makeText(getApplicationContext(), R.string.network_no,
 						Toast.LENGTH_LONG).show(); // 请检查网络
 				break;
-			case 0:
+			case NetWork.NETWORK_ERROR:
 				Toast.makeText(getApplicationContext(), R.string.network_fail,
 						Toast.LENGTH_LONG).show();// 网络异常访问失败
 				break;
