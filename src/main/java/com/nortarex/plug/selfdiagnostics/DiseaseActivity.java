@@ -58,10 +58,10 @@ public class DiseaseActivity extends BaseActivity implements View.OnClickListene
 		backbtn.setOnClickListener(this);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The whole list is passed along so the next screen can offer related diseases.
-				String str = list.get(arg2).toString();
+				String str = list.get(position).toString();
 				Bundle bundle = new Bundle();
 				bundle.putString("disease", str);
 				bundle.putCharSequenceArrayList("diseaselist", list);

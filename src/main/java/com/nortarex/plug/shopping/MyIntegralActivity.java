@@ -206,9 +206,9 @@ public class MyIntegralActivity extends BaseActivity{
 		 * Gives the selected page's button the selected drawable. The other button is reset only
 		 * when coming from its page, which currIndex still holds here.
 		 */
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				ivbtn_jl.setImageDrawable(getResources().getDrawable(R.drawable.browser_shop_fenge));
 				if (currIndex == 1) {
@@ -226,7 +226,7 @@ public class MyIntegralActivity extends BaseActivity{
 			}
 			
 			// Updated after the switch, so the checks above compare against the previous page.
-			currIndex = arg0;
+			currIndex = position;
 		}
 		
 	}

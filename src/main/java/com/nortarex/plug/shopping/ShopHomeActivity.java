@@ -355,9 +355,9 @@ public class ShopHomeActivity extends AbActivity {
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// The selected page's header image becomes browser_shop_fenge.
-			switch (arg0) {
+			switch (position) {
 
 			case 0:
 				ivbtn_jk.setImageDrawable(getResources().getDrawable(R.drawable.browser_shop_fenge));
@@ -383,7 +383,7 @@ public class ShopHomeActivity extends AbActivity {
 
 			}
 			// Recorded last so the checks above compare against the page being left.
-			currIndex = arg0;
+			currIndex = position;
 			
 		}
 
