@@ -24,7 +24,7 @@ public class HealthFoodSearchActivity extends HealthFoodBaseActivity implements
 	private ListView lvSearch;
 	private String item;
 	private TextView tvType;
-	public Class<?> T;
+	public Class<?> targetActivity;
 	private String title;
 	private List<String> datas;
 
@@ -59,10 +59,10 @@ public class HealthFoodSearchActivity extends HealthFoodBaseActivity implements
 		tvTitle.setText(Html.fromHtml("搜索：" + item));
 		tvType.setText(item);
 		if (title.equals(HealthFoodHomeActivity.cookbook)) {
-			T = HealthFoodTypeActivity.class;
+			targetActivity = HealthFoodTypeActivity.class;
 			 datas = DbFood.getTypes(this, item);
 		} else {
-			T = TaboofoodActivity.class;
+			targetActivity = TaboofoodActivity.class;
 			datas = DbFood.getDietTypes(this, item);
 		}
 	
@@ -107,7 +107,7 @@ public class HealthFoodSearchActivity extends HealthFoodBaseActivity implements
 	private void showActivity(String data){
 		String[] split = data.split(">");
 		Intent intent = new Intent(getApplicationContext(),
-				T);
+				targetActivity);
 		intent.putExtra("title", title);
 		intent.putExtra("item", split[1]);
 		intent.putExtra("subtitle", split[0]);

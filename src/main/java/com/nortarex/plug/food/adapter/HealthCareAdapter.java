@@ -32,7 +32,7 @@ public class HealthCareAdapter extends FatherBaseAdapter<HealthCareList> {
 	 * instead of a single item.
 	 */
 	public static String more = "更多";
-	public Class<?> T;
+	public Class<?> targetActivity;
 
 	public HealthCareAdapter(List<HealthCareList> data, Context context,
 			String title) {
@@ -41,9 +41,9 @@ public class HealthCareAdapter extends FatherBaseAdapter<HealthCareList> {
 		// The title picks where grid taps go: the cookbook title opens HealthFoodTypeActivity, any
 		// other opens TaboofoodActivity. title must not be null.
 		if (title.equals(HealthFoodHomeActivity.cookbook)) {
-			T = HealthFoodTypeActivity.class;
+			targetActivity = HealthFoodTypeActivity.class;
 		} else {
-			T = TaboofoodActivity.class;
+			targetActivity = TaboofoodActivity.class;
 		}
 		this.resourceId = R.layout.food_item_health_care_list;
 	}
@@ -115,7 +115,7 @@ public class HealthCareAdapter extends FatherBaseAdapter<HealthCareList> {
 				context.startActivity(intent);
 			} else {
 
-				Intent intent = new Intent(context, T);
+				Intent intent = new Intent(context, targetActivity);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("title", title);
 				intent.putExtra("subtitle", parent.getTag().toString());

@@ -26,7 +26,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 	private Context context;
 	private String subtitle;
 	public String title;
-	public Class<?> T;
+	public Class<?> targetActivity;
 
 	public SortAdapter(Context mContext, List<HealthCareList> data, String title,
 			String subtitle) {
@@ -37,9 +37,9 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 		// This uses the same routing as HealthCareAdapter: the cookbook title opens
 		// HealthFoodTypeActivity, anything else opens TaboofoodActivity.
 		if (title.equals(HealthFoodHomeActivity.cookbook)) {
-			T = HealthFoodTypeActivity.class;
+			targetActivity = HealthFoodTypeActivity.class;
 		} else {
-			T = TaboofoodActivity.class;
+			targetActivity = TaboofoodActivity.class;
 		}
 	}
 
@@ -128,7 +128,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 				long id) {
 			MyGridAdapter gridAdapte = (MyGridAdapter) parent.getAdapter();
 			String gridItem = gridAdapte.getItem(position);
-			Intent intent = new Intent(context, T);
+			Intent intent = new Intent(context, targetActivity);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("title", title);
 			// Here the subtitle is the one passed to the constructor, not the row's heading.
