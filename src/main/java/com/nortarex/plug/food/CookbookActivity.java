@@ -229,7 +229,7 @@ public class CookbookActivity extends HealthFoodBaseActivity implements View.OnC
 	@Override
 	protected void sendRefresh() {
 		// A single-quoted JSON-like string built by concatenation; the values are inserted as-is.
-		String params1="{"
+		String part="{"
 				+"'type':'food_context'," 
 				+"'food_name':'"+cookbook+"'," 
 				+"'id':'"+foodId+"',"
@@ -239,7 +239,7 @@ public class CookbookActivity extends HealthFoodBaseActivity implements View.OnC
 				+"}"; 
 	
 		RequestParams params = new RequestParams();
-		params.put("part", params1);
+		params.put("part", part);
 		// The response comes back on handler as what=1 and is handled in handlerMsg.
 		NetWork.post("http://food.example/interface/hma/FoodTherapyInterface.php", params, handler, 1);
 	}

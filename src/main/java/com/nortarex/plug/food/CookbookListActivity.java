@@ -176,14 +176,14 @@ public class CookbookListActivity extends HealthFoodBaseActivity implements View
 	@Override
 	protected void sendRefresh() {
 		// No food_name or id, unlike the single-recipe request.
-		String params1="{"
+		String part="{"
 				+"'type':'food_therapy'," 
 				+"'classtype':'"+datasType+"'," 
 				+"'diseasename':'"+item+"'," 
 				+"'types':'"+subtitle+"'" 
 				+"}"; 
 		RequestParams params = new RequestParams();
-		params.put("part", params1);
+		params.put("part", part);
 		NetWork.post("http://food.example/interface/hma/FoodTherapyInterface.php", params, handler, 1);
 	}
 
