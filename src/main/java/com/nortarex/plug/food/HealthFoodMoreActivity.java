@@ -268,7 +268,7 @@ AbsListView.OnScrollListener, View.OnClickListener {
 
 		for (int i = 0; i < data.size(); i++) {
 			// 汉字转换成拼音
-			String pinyin = characterParser.getSelling(((String) data.get(i)));
+			String pinyin = characterParser.getSelling(data.get(i));
 			String sortString = pinyin.substring(0, 1).toUpperCase();
 
 			// 正则表达式，判断首字母是否是英文字母
@@ -338,9 +338,9 @@ AbsListView.OnScrollListener, View.OnClickListener {
 				List<String> gridItems = new ArrayList<String>();
 				for (int i = 0; i < list.size(); i++) {
 					String name = list.get(i);
-					if (name.indexOf(filterStr.toString()) != -1
+					if (name.indexOf(filterStr) != -1
 							|| characterParser.getSelling(name).startsWith(
-									filterStr.toString())) {
+									filterStr)) {
 						gridItems.add(name);
 					}
 				}
