@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nortarex.plug.common.util.NetWork;
 import com.syratec.www.hma.R;
 
 /**
@@ -287,12 +288,12 @@ public abstract class HealthFoodBaseActivity extends Activity {
 			// what -1 means no network. what 0 is an error whose msg.obj text is shown, so msg.obj
 			// must not be null there.
 			switch (msg.what) {
-			case -1: {
+			case NetWork.NETWORK_NULL: {
 				Toast.makeText(HealthFoodBaseActivity.this, "无网络连,请检查网络", Toast.LENGTH_LONG).show();
 				showNoWeb();
 				break;
 			}
-			case 0: {
+			case NetWork.NETWORK_ERROR: {
 				Toast.makeText(HealthFoodBaseActivity.this, msg.obj != null ? msg.obj.toString() : "连接服务器失败",
 						Toast.LENGTH_LONG).show();
 				showError();
