@@ -47,7 +47,7 @@ public class CommonAdapter extends BaseAdapter {
 		return str.size();
 	}
 
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			// A row is inflated only when no recycled view is offered; recycled rows are rebound
 			// below.
