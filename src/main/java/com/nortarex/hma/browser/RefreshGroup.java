@@ -100,7 +100,7 @@ public class RefreshGroup extends FrameLayout {
     }
 
     private void initView(Context context) {
-        // Mode 0 allows neither pull until setMode is called.
+        // MODE_NONE allows neither pull until setMode is called.
         this.mode = MODE_NONE;
         ViewConfiguration configuration = ViewConfiguration.get(context);
         // The distance a finger must move before a touch counts as a drag.
@@ -536,8 +536,8 @@ public class RefreshGroup extends FrameLayout {
             this.mOnHeaderViewRefreshListener.onScrollChanged(-deltaY);
         }
 
-        // The arrow and text flip only when the threshold is crossed. State 4 is entered once on
-        // the way out, and state 3 only on the way back from 4.
+        // The arrow and text flip only when the threshold is crossed. STATE_RELEASE is entered once
+        // on the way out, and STATE_PULL only on the way back from it.
         if(this.mHeaderViewState != STATE_REFRESH) {
             if(Math.abs(deltaY) >= this.mHeaderViewHeight) {
                 if(this.mHeaderViewState != STATE_RELEASE) {
