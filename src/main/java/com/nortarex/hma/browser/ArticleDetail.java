@@ -86,12 +86,12 @@ public class ArticleDetail extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case -1:
+			case NetWork.NETWORK_NULL:
 				// no network available
 				Toast.makeText(getApplicationContext(), R.string.network_no,
 						Toast.LENGTH_LONG).show();
 				break;
-			case 0:
+			case NetWork.NETWORK_ERROR:
 				// request failed
 				Toast.makeText(getApplicationContext(), R.string.network_fail,
 						Toast.LENGTH_LONG).show();

@@ -79,10 +79,10 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case NetWork.NETWORK_ERROR:
                     Toast.makeText(getApplicationContext(),R.string.network_fail, Toast.LENGTH_LONG).show();
                     break;
-                case -1:
+                case NetWork.NETWORK_NULL:
                     Toast.makeText(getApplicationContext(),R.string.network_no, Toast.LENGTH_LONG).show();
                     break;
                 case ONCRAETE_ARTICLCE: // 第一次加载文章列表的操作

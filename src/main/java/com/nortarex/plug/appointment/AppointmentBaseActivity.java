@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.nortarex.hma.browser.BaseActivity;
+import com.nortarex.plug.common.util.NetWork;
 import com.syratec.www.hma.R;
 
 /**
@@ -72,11 +73,11 @@ public abstract class AppointmentBaseActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case NetWork.NETWORK_ERROR:
 				Toast.makeText(getApplicationContext(), R.string.network_fail, Toast.LENGTH_LONG).show();
 				showNoWebError();
 				break;
-			case -1:
+			case NetWork.NETWORK_NULL:
 				Toast.makeText(getApplicationContext(), R.string.network_no, Toast.LENGTH_LONG).show();
 				showNoWebError();
 				break;

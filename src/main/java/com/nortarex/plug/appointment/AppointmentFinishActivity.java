@@ -381,12 +381,12 @@ public class AppointmentFinishActivity extends BaseActivity implements View.OnCl
                 }
                 break;
 
-            case 0:
+            case NetWork.NETWORK_ERROR:
                 ToastShowMsg.getShowLongToash(getResources().getString(R.string.network_fail));
 
                 break;
 
-            case -1:
+            case NetWork.NETWORK_NULL:
                 ToastShowMsg.getShowLongToash(getResources().getString(R.string.network_no));
 
                 break;

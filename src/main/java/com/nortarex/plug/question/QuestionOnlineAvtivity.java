@@ -542,10 +542,10 @@ public class QuestionOnlineAvtivity extends BaseActivity implements OnClickListe
 		public void handleMessage( Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case -1:
+			case NetWork.NETWORK_NULL:
 				Toast.makeText(getApplicationContext(), R.string.network_no, Toast.LENGTH_LONG).show();
 				break;
-			case 0:
+			case NetWork.NETWORK_ERROR:
 				Toast.makeText(getApplicationContext(), R.string.network_fail, Toast.LENGTH_LONG).show();
 				break;
 			case WHAT_DATA:

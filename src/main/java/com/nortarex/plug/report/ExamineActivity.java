@@ -100,10 +100,10 @@ public class ExamineActivity extends PlugBaseActivity implements AdapterView.OnI
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case -1:
+			case NetWork.NETWORK_NULL:
 				Toast.makeText(getApplicationContext(), R.string.network_no, Toast.LENGTH_LONG).show();
 				break;
-			case 0:
+			case NetWork.NETWORK_ERROR:
 				Toast.makeText(getApplicationContext(), R.string.network_fail, Toast.LENGTH_LONG).show();
 				break;
 			case 1:

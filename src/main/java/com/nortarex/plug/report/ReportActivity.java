@@ -86,12 +86,12 @@ public class ReportActivity extends PlugBaseActivity implements View.OnClickList
 				System.out.println("注册：" + registerReply);
 				break;
 
-			case 0:
+			case NetWork.NETWORK_ERROR:
 				Toast.makeText(getApplicationContext(), R.string.network_fail,
 						Toast.LENGTH_LONG).show();
 				break;
 
-			case -1:
+			case NetWork.NETWORK_NULL:
 				Toast.makeText(getApplicationContext(), R.string.network_no,
 						Toast.LENGTH_LONG).show();
 				break;

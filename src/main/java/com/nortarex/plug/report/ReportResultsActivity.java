@@ -58,10 +58,10 @@ public class ReportResultsActivity extends PlugBaseActivity {
 		public void handleMessage(Message msg) {
 			progressDialog.hide();
 			switch (msg.what) {
-			case 0:
+			case NetWork.NETWORK_ERROR:
 				Toast.makeText(getApplicationContext(), R.string.network_fail, Toast.LENGTH_LONG).show();
 				break;
-			case -1:
+			case NetWork.NETWORK_NULL:
 				Toast.makeText(getApplicationContext(), R.string.network_no, Toast.LENGTH_LONG).show();
 				break;
 			case 16:
